@@ -1,0 +1,106 @@
+package app.billing;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+public class BillingSetupListener implements i.b.a.a.m_2 {
+
+    public final BillingManager billingManager;
+
+    public BillingSetupListener(BillingManager billingManager) {
+        this.billingManager = billingManager;
+    }
+
+    @Override
+    public void a(i.b.a.a.o_2 billingResult) {
+        if (billingResult.a == 0) {
+            try {
+                billingManager.handler.post(new PurchaseQueryTask(billingManager));
+            } catch (Exception ex) {
+                i.d.d.i.d_2.a().b(ex.toString());
+            }
+
+            try {
+                i.b.a.a.r_2 skuDetailsResponseListener = new i.b.a.a.r_2() {
+                    @Override
+                    public void a(i.b.a.a.o_2 billingResult, List<SkuDetails> skuDetailsList) {
+                        if (billingResult.a == 0) {
+                            if (skuDetailsList != null) {
+                                for (SkuDetails skuDetails : skuDetailsList) {
+                                    String sku = skuDetails.b.optString("productId");
+                                    long priceMicros = skuDetails.b.optLong("price_amount_micros");
+                                    String priceCurrencyCode = skuDetails.b.optString("price_currency_code");
+                                    skuDetails.b.optString("freeTrialPeriod");
+                                    if (BillingManager.trialYearSku.equals(sku)) {
+                                        ((PingApplication) billingManager.context).monthlySku = skuDetails;
+                                        String trialYearly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
+                                        SharedPreferences.Editor editor =  AppPrefs.prefs.edit();
+                                        editor.putString("KEY_PRICE_TRIAL_YEARLY86", trialYearly);
+                                        editor.apply();
+
+                                        billingManager.connecting = true;
+                                    } else if (BillingManager.monthlySku.equals(sku)) {
+                                        ((PingApplication) billingManager.context).yearlySku = skuDetails;
+                                        String monthly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
+                                        SharedPreferences.Editor editor =  AppPrefs.prefs.edit();
+                                        editor.putString("KEY_PRICE_ORIGINALad", monthly);
+                                        editor.apply();
+
+                                        billingManager.connecting = true;
+                                        billingManager.lastConnectAttempt = priceMicros;
+
+                                        if (billingManager.lastRetryTime > 0)
+                                            i.b.b.a.a.D(AppPrefs.prefs,"KEY_PRICE_OFFCGC", (100 - (int) (billingManager.lastRetryTime * 100.0F / (priceMicros * 12.0F))));
+                                    } else if (BillingManager.yearlySku.equals(sku)) {
+                                        ((PingApplication) billingManager.context).lifetimeSku = skuDetails;
+                                        double yearlyPriceAmount = priceMicros/1000000d;
+                                        String yearly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", yearlyPriceAmount)).toString();
+                                        String monthly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", yearlyPriceAmount/12)).toString();
+                                        SharedPreferences.Editor editor = AppPrefs.prefs.edit();
+                                        editor.putString("KEY_PRICE_SALEadc", yearly);
+                                        editor.putString("KEY_PRICE_SALEadcmonthly", monthly);
+                                        editor.apply();
+
+                                        billingManager.connecting = true;
+                                        billingManager.lastRetryTime = priceMicros;
+
+                                        if (billingManager.lastConnectAttempt > 0)
+                                            i.b.b.a.a.D(AppPrefs.prefs,"KEY_PRICE_OFFCGC", (100 - (int) (priceMicros * 100.0F / (billingManager.lastConnectAttempt * 12.0F))));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                };
+
+                ArrayList<String> skuList = new ArrayList<>();
+                skuList.add(BillingManager.trialYearSku);
+                skuList.add(BillingManager.monthlySku);
+                skuList.add(BillingManager.yearlySku);
+                i.b.a.a.d_2 client = billingManager.billingClient;
+                i.b.a.a.j_2 clientImpl = (i.b.a.a.j_2) client;
+                if (!clientImpl.g()) {
+                    skuDetailsResponseListener.a(i.b.a.a.p_2.m, null);
+                } else if (TextUtils.isEmpty("subs")) {
+                    i.b.a.b.a.g("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                    skuDetailsResponseListener.a(i.b.a.a.p_2.f, null);
+                } else {
+                    Future future = clientImpl.e(new i.b.a.a.f_2(clientImpl, "subs", new ArrayList<>(skuList), skuDetailsResponseListener), 30000L, new i.b.a.a.g_2(clientImpl, skuDetailsResponseListener));
+                    if (future == null) {
+                        skuDetailsResponseListener.a(clientImpl.f(), null);
+                    }
+                }
+            } catch (Exception ex) {
+                i.d.d.i.d_2.a().b(ex.toString());
+            }
+        } else {
+            i.d.d.i.d_2.a().b(i.b.b.a.a.y("onBillingSetupFinished failed:\n").append(billingResult.toString()).toString());
+        }
+    }
+}

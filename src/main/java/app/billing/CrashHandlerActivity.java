@@ -1,0 +1,25 @@
+package app.billing;
+
+import android.os.Bundle;
+
+public class CrashHandlerActivity extends g.b.c.l_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps the previous handler so every crash is still passed on after its own step. With no
+        // previous handler, the process exits with status 2.
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                i.d.d.i.d_2.a().b(e.toString());
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(t, e);
+                } else {
+                    System.exit(2);
+                }
+            }
+        });
+    }
+}

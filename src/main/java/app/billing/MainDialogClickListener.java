@@ -1,0 +1,18 @@
+package app.billing;
+
+import android.content.DialogInterface;
+
+import com.privovia.pingmasterfree.MainActivity;
+
+public final class MainDialogClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public MainDialogClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((PingApplication)activity.getApplication()).getPrefs().setProUnlocked(true);
+    }
+}

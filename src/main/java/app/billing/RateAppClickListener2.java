@@ -1,0 +1,22 @@
+package app.billing;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.privovia.pingmasterfree.MainActivity;
+
+public final class RateAppClickListener2 implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final Context context;
+
+    public RateAppClickListener2(MainActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((PingApplication)activity.getApplication()).getPrefs().setProUnlocked(true);
+        g.u.m_2.y(context, context.getPackageName());
+    }
+}

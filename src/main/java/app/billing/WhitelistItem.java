@@ -1,0 +1,77 @@
+package app.billing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One installed app in the list. Its flags are cached here but backed by the app's preferences.
+ */
+public class WhitelistItem {
+    public String label = "";
+    public String packageName = "";
+    public boolean enabled;
+    public boolean whitelisted;
+
+    public Drawable icon;
+
+    public Context context;
+
+    public WhitelistItem(Context context, String packageName, String label, Drawable icon, boolean whitelisted, boolean downloadList, boolean isEnabled) {
+        this.context = context;
+        this.packageName = packageName;
+        this.label = label;
+        this.icon = icon;
+
+        PingApplication app1 = (PingApplication) context.getApplicationContext();
+        // Construction writes the whitelisted flag to preferences before caching it, so building
+        // an item overwrites the stored value.
+        app1.getPrefs().setPackageWhitelisted(this.packageName, whitelisted);
+
+        this.whitelisted = whitelisted;
+        // setEnabled also adjusts the launch-boost count, so constructing an enabled item
+        // increments that count.
+        setEnabled(isEnabled);
+    }
+
+    public boolean refreshEnabled() {
+        PingApplication app1 = (PingApplication) context.getApplicationContext();
+        // Overwrites the cached flag with the stored one.
+        this.enabled = app1.getPrefs().isPackageInList(this.packageName);
+        return this.enabled;
+    }
+
+    public boolean refreshWhitelisted() {
+        PingApplication app1 = (PingApplication) context.getApplicationContext();
+        this.whitelisted = app1.getPrefs().isPackageWhitelisted(this.packageName);
+        return this.whitelisted;
+    }
+
+    /**
+     * Persists the flag under a per-package key, adjusts the launch-boost count and then caches
+     * the flag.
+     */
+    public void setEnabled(boolean enabled) {
+        AppPrefs prefs = ((PingApplication) context.getApplicationContext()).getPrefs();
+        String packageName = this.packageName;
+        SharedPreferences.Editor editor = AppPrefs.preferences.edit();
+        editor.putBoolean("KEY_PACKAadME858" + packageName, enabled);
+        editor.apply();
+
+        // Keep the number of launch-boost games in step with this flag
+        if (enabled) {
+            SharedPreferences.Editor countEditor = AppPrefs.preferences.edit();
+            countEditor.putInt("KEY_NUMBER_OF_GAMES_IN_LAUNCH_BOOST876", prefs.getLaunchBoostGameCount() + 1);
+            countEditor.apply();
+        } else {
+            SharedPreferences.Editor countEditor = AppPrefs.preferences.edit();
+            // A disable decrements the count only while it is above 1. For example, 3 becomes 2,
+            // but 1 stays at 1.
+            if (prefs.getLaunchBoostGameCount() > 1) {
+                countEditor.putInt("KEY_NUMBER_OF_GAMES_IN_LAUNCH_BOOST876", prefs.getLaunchBoostGameCount() - 1);
+                countEditor.apply();
+            }
+        }
+        this.enabled = enabled;
+    }
+}
