@@ -43,9 +43,9 @@ public class BillingManager {
         this.settings = ((PingApplication) context).getPrefs();
         // Stored SKUs replace the defaults on every construction. The literals only apply when no
         // stored value exists.
-        BillingManager.trialYearSku = AppPrefs.preferences.getString("KEY_PREMIUM_TRIAL_SKUghchg", "pingmaster_premium_v1_trial_3d_yearly");
-        BillingManager.monthlySku = AppPrefs.preferences.getString("KEY_PREMIUM_MONTHLY_SKUgiuyg", "pingmaster_premium_v1_trial_0d_monthly");
-        BillingManager.yearlySku = AppPrefs.preferences.getString("KEY_PREMIUM_YEARLY_SKUvyuv", "pingmaster_premium_v1_trial_0d_yearly");
+        BillingManager.trialYearSku = AppPrefs.prefs.getString("KEY_PREMIUM_TRIAL_SKUghchg", "pingmaster_premium_v1_trial_3d_yearly");
+        BillingManager.monthlySku = AppPrefs.prefs.getString("KEY_PREMIUM_MONTHLY_SKUgiuyg", "pingmaster_premium_v1_trial_0d_monthly");
+        BillingManager.yearlySku = AppPrefs.prefs.getString("KEY_PREMIUM_YEARLY_SKUvyuv", "pingmaster_premium_v1_trial_0d_yearly");
         handler = new Handler();
         Context appContext = this.context;
         PurchaseUpdateHandler updateHandler = new PurchaseUpdateHandler(BillingManager.this);

@@ -15,7 +15,7 @@ public final class ConsentSwitchListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The value is saved first and then read back through the prefs getter, so the stored
         // value, not isChecked, decides whether Monedata starts or stops.
-        AppPrefs.preferences.edit().putBoolean("KEY_DA24NSFERR_ALLOWED87", isChecked).apply();
+        AppPrefs.prefs.edit().putBoolean("KEY_DA24NSFERR_ALLOWED87", isChecked).apply();
         if (((PingApplication) activity.getApplication()).getPrefs().isDnsErrorAllowed()) {
             Monedata.Consent.set(activity, true);
             Monedata.start(activity);

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.os.Bundle;
 
-public class CrashHandlerActivity extends g.b.c.l_2 {
+public class CrashHandlerActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

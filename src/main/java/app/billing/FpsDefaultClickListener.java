@@ -16,6 +16,6 @@ public class FpsDefaultClickListener implements DialogInterface.OnClickListener 
         // overlay and refreshes the ad manager, in the same order as the settings dialog does.
         MainActivity.AutomaticFragment.saveFpsSettings(holder, R.id.rb_fps_pos_top_right, R.id.rb_fps_size_small, R.id.rb_fps_color_white, R.id.rb_fps_region_show);
         ((PingApplication) holder.getActivity().getApplication()).getPrefs().setFpsOverlayEnabled(true);
-        ((PingApplication) holder.getActivity().getApplication()).getAdManager().refresh();
+        ((PingApplication) holder.getActivity().getApplication()).getAdManager().updateFloatingPing();
     }
 }

@@ -26,6 +26,6 @@ public class FpsSettingsClickListener implements DialogInterface.OnClickListener
         // group with nothing checked, so saveFpsSettings can receive -1.
         MainActivity.AutomaticFragment.saveFpsSettings(holder, ((RadioGroup) view.findViewById(R.id.rg_fps_pos)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_size)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_color)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_region)).getCheckedRadioButtonId());
         ((PingApplication) holder.getActivity().getApplication()).getPrefs().setFpsOverlayEnabled(true);
-        ((PingApplication) holder.getActivity().getApplication()).getAdManager().refresh();
+        ((PingApplication) holder.getActivity().getApplication()).getAdManager().updateFloatingPing();
     }
 }

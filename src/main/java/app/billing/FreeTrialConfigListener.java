@@ -58,7 +58,7 @@ public class FreeTrialConfigListener implements OnCompleteListener<Boolean> {
             }
             // apply() writes asynchronously, so an immediate read of the file may still see the
             // old value.
-            SharedPreferences.Editor editor = AppPrefs.preferences.edit();
+            SharedPreferences.Editor editor = AppPrefs.prefs.edit();
             editor.putBoolean("free_trial_enabled", freeTrial);
             editor.apply();
         }

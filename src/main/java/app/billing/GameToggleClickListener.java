@@ -12,9 +12,9 @@ public class GameToggleClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Flips the whitelist state, then sets the labels from refreshEnabled() read after the
+        // Flips the game-list membership, then sets the labels from refreshEnabled() read after the
         // flip, using the same rules as onBindViewHolder.
-        holder.item.setWhitelisted(!holder.item.refreshEnabled());
+        holder.item.setEnabled(!holder.item.refreshEnabled());
         if (holder.item.refreshEnabled()) {
             holder.actionButton.setText(R.string.button_remove);
             holder.statusView.setText(R.string.present_in_game_list);

@@ -278,6 +278,7 @@ public class PingApplication extends Application {
         // leave them null.
         prefs = AppPrefs.getInstance(this);
         adManager = new ServiceScheduler(this, prefs);
+        com.privovia.daedalus.Daedalus.initialize(new com.privovia.daedalus.Daedalus(this));
 
         // Any failure in remote config setup is swallowed so that app start continues, leaving
         // remoteConfig possibly null.

@@ -14,7 +14,7 @@ public class PrivacyAcceptListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is stored before the permission request, so the notice counts as shown whatever
         // the user answers.
-        AppPrefs.preferences.edit().putBoolean("KEY_PRIVACY_SHOWNVHVH78", true).apply();
-        g.i.b.a.c(activity, activity.locationPermissions, 100);
+        AppPrefs.prefs.edit().putBoolean("KEY_PRIVACY_SHOWNVHVH78", true).apply();
+        androidx.core.app.ActivityCompat.requestPermissions(activity, activity.locationPermissions, 100);
     }
 }

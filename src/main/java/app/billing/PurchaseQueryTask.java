@@ -47,7 +47,7 @@ public class PurchaseQueryTask implements Runnable {
                     if ((purchase.c().equals(BillingManager.trialYearSku) && purchase.a() == 1) ||
                             (purchase.c().equals(BillingManager.monthlySku) && purchase.a() == 1) ||
                             (purchase.c().equals(BillingManager.yearlySku) && purchase.a() == 1)) {
-                        manager.settings.setSubscribed(true);
+                        manager.settings.setProUnlocked(true);
                         purchased = true;
                     }
 
@@ -62,7 +62,7 @@ public class PurchaseQueryTask implements Runnable {
                 }
 
                 if (!purchased) {
-                    manager.settings.setSubscribed(false);
+                    manager.settings.setProUnlocked(false);
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.privovia.pingmasterfree.MainActivity;
 import com.privovia.pingmasterfree.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-public class PurchaseSuccessSheet extends i.d.b.c.g.c {
+public class PurchaseSuccessSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public TextView submitButton;
     public Activity hostActivity;
     public View rootView;
@@ -62,20 +62,20 @@ public class PurchaseSuccessSheet extends i.d.b.c.g.c {
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                i.d.b.c.g.b d = (i.d.b.c.g.b) dialogInterface;
+                com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                 View bottomSheet = d.findViewById(R.id.design_bottom_sheet);
 
                 // Custom background for the bottom sheet
                 bottomSheet.setBackgroundResource(R.drawable.bottom_sheet_bg);
 
                 // Make bottom sheet expanded
-                BottomSheetBehavior.G(bottomSheet).K(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 // Monitor swipe gesture
-                BottomSheetBehavior behavior = BottomSheetBehavior.G(bottomSheet);
-                BottomSheetBehavior.d_2 callback = new BottomSheetBehavior.d_2() {
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+                BottomSheetBehavior.BottomSheetCallback callback = new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
-                    public void b(View bottomSheet, int newState) {
+                    public void onStateChanged(View bottomSheet, int newState) {
                         // Dismiss when the sheet is hidden by a swipe-down gesture
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                             dismissAllowingStateLoss();
@@ -83,12 +83,9 @@ public class PurchaseSuccessSheet extends i.d.b.c.g.c {
                     }
 
                     @Override
-                    public void a(View bottomSheet, float slideOffset) { }
+                    public void onSlide(View bottomSheet, float slideOffset) { }
                 };
-                Log.w("BottomSheetBehavior",
-                        "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-                behavior.D.clear();
-                behavior.D.add(callback);
+                behavior.setBottomSheetCallback(callback);
             }
         });
 
@@ -96,16 +93,12 @@ public class PurchaseSuccessSheet extends i.d.b.c.g.c {
     }
 
     @Override
-    public void show(g.m.b.q_2 manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         try {
-            g.m.b.a ft = new g.m.b.a(manager);
-            ft.f(0, this, tag, 1);
-            if (!ft.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            ft.g_3 = true;
-            ft.i_3 = null;
-            ft.d();
+            androidx.fragment.app.FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.addToBackStack(null);
+            ft.commit();
         } catch (IllegalStateException ex) {
         }
     }
@@ -117,7 +110,7 @@ public class PurchaseSuccessSheet extends i.d.b.c.g.c {
             if (hostActivity!=null) {
                 Intent intent = new Intent(hostActivity, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle b = g.i.b.c.a(hostActivity, android.R.anim.fade_in, android.R.anim.fade_out).b();
+                Bundle b = androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(hostActivity, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
 
                 try {
                     hostActivity.startActivity(intent, b);

@@ -56,7 +56,7 @@ public class PurchaseUpdateHandler implements i.b.a.a.q_2 {
                         if (!manager.activity.isFinishing()) {
                             PurchaseSuccessSheet dialog = new PurchaseSuccessSheet();
                             dialog.setArguments(new Bundle());
-                            dialog.show(((g.b.c.l_2) manager.activity).m(),  dialog.getTag());
+                            dialog.show(((androidx.appcompat.app.AppCompatActivity) manager.activity).getSupportFragmentManager(),  dialog.getTag());
                         }
                     }
                 } else if (purchase.a() == 2) {

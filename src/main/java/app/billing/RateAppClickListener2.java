@@ -17,6 +17,6 @@ public final class RateAppClickListener2 implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ((PingApplication)activity.getApplication()).getPrefs().setProUnlocked(true);
-        g.u.m_2.y(context, context.getPackageName());
+        app.util.AppHelper.openStoreListing(context, context.getPackageName());
     }
 }

@@ -182,7 +182,7 @@ public class ServiceScheduler {
         Context context = this.context;
         // The floating button switch is read straight from shared preferences under this key, not
         // through an AppPrefs getter.
-        if (AppPrefs.preferences.getBoolean("KEY_FLO24sfG_BOOSTER87587", false)) {
+        if (AppPrefs.prefs.getBoolean("KEY_FLO24sfG_BOOSTER87587", false)) {
             // Stopped before the running check, so a service that is already up is normally
             // restarted rather than left as is.
             try {
@@ -212,7 +212,7 @@ public class ServiceScheduler {
     public void updateAppLaunchDetector() {
         // AppLaunch Detector
         Context context = this.context;
-        if (settings.isAppLaunchDetectorEnabled()) {
+        if (settings.isGameAdBoostEnabled()) {
             try {
                 context.stopService(new Intent(context, ServiceAppLaunchDetector.class));
             } catch (Throwable ignored) {}
@@ -284,6 +284,10 @@ public class ServiceScheduler {
             ServiceScheduler.periodicAlarmIntent(context);
         }
     }
+    public void stopBooster() {
+        context.stopService(new Intent(context, ServiceBooster.class));
+    }
+
     /**
      * alertToUser travels as a string extra, and the game package extra is always empty here. If
      * the booster already runs, nothing is sent, so a second call's extras are dropped.

@@ -21,12 +21,12 @@ import java.util.List;
 public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.ItemViewHolder> {
 
     public final List<WhitelistItem> items;
-    public final WhitelistFragment.OnListFragmentInteractionListener listener;
+    public final WhitelistFragment.OnAppSelectedListener listener;
 
     /**
      * The caller's list is kept as given. getItemCount reads its size on every call.
      */
-    public WhitelistAdapter(List<WhitelistItem> items, WhitelistFragment.OnListFragmentInteractionListener listener) {
+    public WhitelistAdapter(List<WhitelistItem> items, WhitelistFragment.OnAppSelectedListener listener) {
         this.items = items;
         this.listener = listener;
     }

@@ -54,17 +54,17 @@ public class WhitelistItem {
     public void setEnabled(boolean enabled) {
         AppPrefs prefs = ((PingApplication) context.getApplicationContext()).getPrefs();
         String packageName = this.packageName;
-        SharedPreferences.Editor editor = AppPrefs.preferences.edit();
+        SharedPreferences.Editor editor = AppPrefs.prefs.edit();
         editor.putBoolean("KEY_PACKAadME858" + packageName, enabled);
         editor.apply();
 
         // Keep the number of launch-boost games in step with this flag
         if (enabled) {
-            SharedPreferences.Editor countEditor = AppPrefs.preferences.edit();
+            SharedPreferences.Editor countEditor = AppPrefs.prefs.edit();
             countEditor.putInt("KEY_NUMBER_OF_GAMES_IN_LAUNCH_BOOST876", prefs.getLaunchBoostGameCount() + 1);
             countEditor.apply();
         } else {
-            SharedPreferences.Editor countEditor = AppPrefs.preferences.edit();
+            SharedPreferences.Editor countEditor = AppPrefs.prefs.edit();
             // A disable decrements the count only while it is above 1. For example, 3 becomes 2,
             // but 1 stays at 1.
             if (prefs.getLaunchBoostGameCount() > 1) {

@@ -13,6 +13,6 @@ public class WhitelistRefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        holder.fragment.recyclerView.setAdapter(new WhitelistAdapter(holder.apps, holder.fragment.listener));
+        holder.fragment.recyclerView.setAdapter(new WhitelistAdapter(holder.apps, holder.fragment.mListener));
     }
 }

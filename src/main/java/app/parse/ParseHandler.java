@@ -1,8 +1,9 @@
 package app.parse;
 
-import xmlparser.ParserState;
-import xmlpull.Parser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
+import java.io.IOException;
 import java.util.Vector;
 
 public class ParseHandler extends BaseElement {
@@ -13,15 +14,15 @@ public class ParseHandler extends BaseElement {
     public Vector pairs;
 
     @Override
-    public void parse(Parser p) {
-        ParserState ps = (ParserState) p;
+    public void parse(XmlPullParser p) throws XmlPullParserException, IOException {
+        XmlPullParser ps = p;
 
         // Reads indices from offset(attrCount - 1) up to offset(attrCount). Index i uses string
         // slots 2i and 2i+1, so i = 3 reads slots 6 and 7.
-        for (int i = ps.offset(ps.attrCount - 1); i < ps.offset(ps.attrCount); i++) {
+        for (int i = ps.getNamespaceCount(ps.getDepth() - 1); i < ps.getNamespaceCount(ps.getDepth()); i++) {
             // strings holds two slots per declaration, at even and odd indices
-            String name = ps.strings[i << 1];
-            String value = ps.strings[(i << 1) + 1];
+            String name = ps.getNamespacePrefix(i);
+            String value = ps.getNamespaceUri(i);
 
             if (pairs == null) {
                 pairs = new Vector();
@@ -30,10 +31,10 @@ public class ParseHandler extends BaseElement {
             pairs.addElement(new String[]{name, value});
         }
 
-        for (int i = 0; i < ps.entryCount; i++) {
-            String namespace = ps.prefixAt(i);
-            String name = ps.uriAt(i);
-            String value = ps.valueAt(i);
+        for (int i = 0; i < ps.getAttributeCount(); i++) {
+            String namespace = ps.getAttributeNamespace(i);
+            String name = ps.getAttributeName(i);
+            String value = ps.getAttributeValue(i);
 
             if (entries == null) {
                 entries = new Vector();
@@ -74,14 +75,13 @@ public class ParseHandler extends BaseElement {
                 entries.addElement(new String[]{namespace, name, value});
             }
         }
-        if (ps.eventType != 2) {
-            ps.fail("Wrong event type");
-            throw null;
+        if (ps.getEventType() != XmlPullParser.START_TAG) {
+            ps.require(XmlPullParser.START_TAG, null, null);
         }
 
         // The empty flag is read before advance(), which moves the parser state on.
-        boolean isEmpty = ps.empty;
-        ps.advance();
+        boolean isEmpty = ps.isEmptyElementTag();
+        ps.nextToken();
 
         if (!isEmpty) {
             super.parse(p);
@@ -93,8 +93,8 @@ public class ParseHandler extends BaseElement {
         }
 
         // Uses the fields namespace and localName, not the loop locals that shadowed them.
-        ps.emit(3, namespace, localName);
-        ps.advance();
+        ps.require(XmlPullParser.END_TAG, namespace, localName);
+        ps.nextToken();
     }
 
     @Override

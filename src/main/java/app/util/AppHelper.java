@@ -60,10 +60,6 @@ import com.privovia.pingmasterfree.R;
 import com.privovia.pingmasterfree.ReceiverNotifClick;
 import com.privovia.pingmasterfree.SplashActivity;
 
-import i.a.a.b0.g0_2;
-import i.a.a.b0.q_2;
-import i.a.a.b0.v_2;
-
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -219,18 +215,18 @@ public final class AppHelper {
         return (((e.d != 0.0f) ? true : ((e.c != 0.0) ? true : ((e.a_4 == 0.0) ? ((e.b == 0.0) ? (e.e != 0.0f) : true) : true))));
     }
 
-    public static int calculateScrollDistance(RecyclerView.a0_2 state, g.v.b.v_2 shadowAccessor, View view, View view2, RecyclerView.o_2 manager, boolean smoothScrollbar, boolean reverseLayout) {
-        // Returns 0 when there are no children, when state.b() is 0, or when either view is null.
-        if (manager.A() == 0 || state.b() == 0 || view == null || view2 == null) {
+    public static int calculateScrollDistance(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper shadowAccessor, View view, View view2, RecyclerView.LayoutManager manager, boolean smoothScrollbar, boolean reverseLayout) {
+        // Returns 0 when there are no children, when state.getItemCount() is 0, or when either view is null.
+        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
             return 0;
         }
-        int minPosition = Math.min(com.privovia.pingmasterfree.R(view), com.privovia.pingmasterfree.R(view2));
-        int maxPosition = Math.max(com.privovia.pingmasterfree.R(view), com.privovia.pingmasterfree.R(view2));
+        int minPosition = Math.min(manager.getPosition(view), manager.getPosition(view2));
+        int maxPosition = Math.max(manager.getPosition(view), manager.getPosition(view2));
         int itemsBefore;
         if (reverseLayout) {
-            // In reverse layout the items after the larger position are counted. With state.b() =
+            // In reverse layout the items after the larger position are counted. With state.getItemCount() =
             // 100 and maxPosition 89, that gives 10.
-            itemsBefore = Math.max(0, state.b() - maxPosition - 1);
+            itemsBefore = Math.max(0, state.getItemCount() - maxPosition - 1);
         } else {
             itemsBefore = Math.max(0, minPosition);
         }
@@ -239,46 +235,46 @@ public final class AppHelper {
             return itemsBefore;
         }
 
-        int distance = Math.abs(shadowAccessor.b(view2) - shadowAccessor.e(view));
-        int itemRange = Math.abs(com.privovia.pingmasterfree.R(view) - com.privovia.pingmasterfree.R(view2)) + 1;
+        int distance = Math.abs(shadowAccessor.getDecoratedEnd(view2) - shadowAccessor.getDecoratedStart(view));
+        int itemRange = Math.abs(manager.getPosition(view) - manager.getPosition(view2)) + 1;
         // itemRange is at least 1, so this never divides by zero. Example: distance 300 over 3
         // items gives 100 per item; 5 items before gives 500 plus distanceToStart.
         float sizePerItem = ((float) distance) / itemRange;
-        int distanceToStart = shadowAccessor.k() - shadowAccessor.e(view);
+        int distanceToStart = shadowAccessor.getStartAfterPadding() - shadowAccessor.getDecoratedStart(view);
         return Math.round(itemsBefore * sizePerItem + distanceToStart);
     }
 
-    public static int calculateScrollExtent(RecyclerView.a0_2 state, g.v.b.v_2 shadowAccessor, View view, View view2, RecyclerView.o_2 manager, boolean smoothScrollbar) {
-        if (manager.A() == 0 || state.b() == 0 || view == null || view2 == null) {
+    public static int calculateScrollExtent(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper shadowAccessor, View view, View view2, RecyclerView.LayoutManager manager, boolean smoothScrollbar) {
+        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
             return 0;
         }
         if (!smoothScrollbar) {
-            return state.b();
+            return state.getItemCount();
         }
-        int end = shadowAccessor.b(view2) - shadowAccessor.e(view);
+        int end = shadowAccessor.getDecoratedEnd(view2) - shadowAccessor.getDecoratedStart(view);
 
-        int range = state.b();
+        int range = state.getItemCount();
         // Example: end 300 with positions 3 apart is divided by 4 to give 75, then times 100 gives
         // 7500. The cast truncates toward zero.
-        return (int) ((((float) end) / (((float) (Math.abs(com.privovia.pingmasterfree.R(view) - com.privovia.pingmasterfree.R(view2)))) + 1)) * ((float) range));
+        return (int) ((((float) end) / (((float) (Math.abs(manager.getPosition(view) - manager.getPosition(view2)))) + 1)) * ((float) range));
     }
 
-    public static int countVisibleItems(RecyclerView.a0_2 state, g.v.b.v_2 shadowAccessor, View view, View view2, RecyclerView.o_2 manager, boolean smoothScrollbar) {
-        if (manager.A() == 0 || state.b() == 0 || view == null || view2 == null) {
+    public static int countVisibleItems(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper shadowAccessor, View view, View view2, RecyclerView.LayoutManager manager, boolean smoothScrollbar) {
+        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
             return 0;
         }
         if (!smoothScrollbar) {
             // The count is inclusive, so positions 4 and 7 give 4.
-            return Math.abs(com.privovia.pingmasterfree.R(view) - com.privovia.pingmasterfree.R(view2)) + 1;
+            return Math.abs(manager.getPosition(view) - manager.getPosition(view2)) + 1;
         }
 
-        int min = Math.min(shadowAccessor.l(), shadowAccessor.b(view2) - shadowAccessor.e(view));
+        int min = Math.min(shadowAccessor.getTotalSpace(), shadowAccessor.getDecoratedEnd(view2) - shadowAccessor.getDecoratedStart(view));
 
         return min;
     }
 
     // The stored value is the state's ordinal.
-    public static int stateToInt(g.d0.n_2 state) {
+    public static int stateToInt(androidx.work.WorkInfo.State state) {
         switch (state.ordinal()) {
             case 0:
                 return 0;
@@ -296,70 +292,40 @@ public final class AppHelper {
         throw new IllegalArgumentException("Could not convert " + state + " to int");
     }
 
-    public static <T> List<i.a.a.d0.a<T>> parseKeyframes(i.a.a.b0.h0.c reader, i.a.a.d_2 composition, g0_2<T> valueParser) throws IOException {
-        // A scale of 1.0 leaves keyframe values unscaled.
-        return q_2.a(reader, composition, 1.0f, valueParser);
-    }
-
-    public static i.a.a.z.j.d_2 parsePosition(i.a.a.b0.h0.c jsonReader, i.a.a.d_2 composition) throws IOException {
-        return new i.a.a.z.j.d_2(parseKeyframes(jsonReader, composition, i.a.a.b0.n_2.a));
-    }
-
-    public static i.a.a.z.j.f_2 parseTransform(i.a.a.b0.h0.c reader, i.a.a.d_2 composition) throws IOException {
-        return new i.a.a.z.j.f_2(q_2.a(reader, composition, i.a.a.c0.g_2.c(), v_2.a));
-    }
-
-    public static i.a.a.z.j.a parseFloatKeyframes(i.a.a.b0.h0.c reader, i.a.a.d_2 composition) throws IOException {
-        return new i.a.a.z.j.a(parseKeyframes(reader, composition, i.a.a.b0.e_2.a));
-    }
-
-    public static i.a.a.z.j.b parseClosedShape(i.a.a.b0.h0.c reader, i.a.a.d_2 composition) throws IOException {
-        return parseShape(reader, composition, true);
-    }
-
-    public static i.a.a.z.j.b parseShape(i.a.a.b0.h0.c reader, i.a.a.d_2 composition, boolean applyScale) throws IOException {
-        float scale = 1.0f;
-        // Without applyScale, shape keyframes keep a scale of 1.0.
-        if (applyScale) {
-            scale = i.a.a.c0.g_2.c();
-        }
-        return new i.a.a.z.j.b(q_2.a(reader, composition, scale, i.a.a.b0.h_2.a));
-    }
-
     /**
      * Unknown ints throw rather than falling back to a default state.
      */
-    public static g.d0.n_2 toWorkState(int state) {
+    public static androidx.work.WorkInfo.State toWorkState(int state) {
         switch (state) {
             case 0:
-                return g.d0.n_2.ENQUEUED;
+                return androidx.work.WorkInfo.State.ENQUEUED;
             case 1:
-                return g.d0.n_2.RUNNING;
+                return androidx.work.WorkInfo.State.RUNNING;
             case 2:
-                return g.d0.n_2.SUCCEEDED;
+                return androidx.work.WorkInfo.State.SUCCEEDED;
             case 3:
-                return g.d0.n_2.FAILED;
+                return androidx.work.WorkInfo.State.FAILED;
             case 4:
-                return g.d0.n_2.BLOCKED;
+                return androidx.work.WorkInfo.State.BLOCKED;
             case 5:
-                return g.d0.n_2.CANCELLED;
+                return androidx.work.WorkInfo.State.CANCELLED;
             default:
                 throw new IllegalArgumentException("Could not convert " + state + " to State");
         }
     }
 
-    public static g.d0.j_2 toNetworkType(int networkType) {
+    public static androidx.work.NetworkType toNetworkType(int networkType) {
         switch (networkType) {
             case 0:
-                return g.d0.j_2.NOT_REQUIRED;
+                return androidx.work.NetworkType.NOT_REQUIRED;
             case 1:
-                return g.d0.j_2.CONNECTED;
+                return androidx.work.NetworkType.CONNECTED;
             case 2:
-                return g.d0.j_2.UNMETERED;
+                return androidx.work.NetworkType.UNMETERED;
             case 3:
-                return g.d0.j_2.NOT_ROAMING;
+                return androidx.work.NetworkType.NOT_ROAMING;
             case 4:
-                return g.d0.j_2.METERED;
+                return androidx.work.NetworkType.METERED;
             default:
                 throw new IllegalArgumentException("Could not convert " + networkType + " to NetworkType");
         }
@@ -368,12 +334,12 @@ public final class AppHelper {
     /**
      * Only 0 and 1 are valid. Any other value throws.
      */
-    public static g.d0.a toBackoffPolicy(int policy) {
+    public static androidx.work.BackoffPolicy toBackoffPolicy(int policy) {
         switch (policy) {
             case 0:
-                return g.d0.a.EXPONENTIAL;
+                return androidx.work.BackoffPolicy.EXPONENTIAL;
             case 1:
-                return g.d0.a.LINEAR;
+                return androidx.work.BackoffPolicy.LINEAR;
         }
         throw new IllegalArgumentException("Could not convert " + policy + " to BackoffPolicy");
     }
@@ -535,7 +501,7 @@ public final class AppHelper {
 
         NotificationManager mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        g.i.b.l_2 mBuilder;
+        androidx.core.app.NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the package name. It is created only once, so later calls never
             // change its name or importance.
@@ -544,10 +510,10 @@ public final class AppHelper {
                 notificationChannel = new NotificationChannel(service.getPackageName(), service.getString(io.monedata.R.string.app_name), NotificationManager.IMPORTANCE_LOW);
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
-            mBuilder = new g.i.b.l_2(service, service.getPackageName());
+            mBuilder = new androidx.core.app.NotificationCompat.Builder(service, service.getPackageName());
         } else {
             // Before API 26, the builder gets no channel id.
-            mBuilder = new g.i.b.l_2(service, null);
+            mBuilder = new androidx.core.app.NotificationCompat.Builder(service, (String) null);
         }
 
 
@@ -579,19 +545,19 @@ public final class AppHelper {
             mRemoteViews.setOnClickPendingIntent(R.id.button1, PendingIntent.getBroadcast(service, 0, buttondeactivateIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
-        mBuilder.o.contentView = mRemoteViews;
-        mBuilder.o.when = 0;
-        mBuilder.o.icon = R.mipmap.ic_launcher_transparent;
+        mBuilder.setContent(mRemoteViews);
+        mBuilder.setWhen(0);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher_transparent);
 
         // The notification is ongoing and not auto-cancelled, so it stays in place after a tap.
-        mBuilder.d(Notification.FLAG_AUTO_CANCEL, false);
-        mBuilder.d(Notification.FLAG_ONGOING_EVENT, true);
+        mBuilder.setAutoCancel(false);
+        mBuilder.setOngoing(true);
 
-        mBuilder.l = mRemoteViews;
-        mBuilder.f = pendingIntent;
-        mBuilder.o.contentView = mRemoteViews;
+        mBuilder.setCustomContentView(mRemoteViews);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setContent(mRemoteViews);
 
-        return mBuilder.a();
+        return mBuilder.build();
     }
 
     /**
@@ -697,8 +663,8 @@ public final class AppHelper {
      * Expected layout is an int count followed by that many pairs of a UTF string and a boolean.
      * Null input gives an empty set, and a count of 0 or less reads nothing.
      */
-    public static g.d0.d_2 deserializeContentUris(byte[] bytes) {
-        g.d0.d_2 triggers = new g.d0.d_2();
+    public static androidx.work.ContentUriTriggers deserializeContentUris(byte[] bytes) {
+        androidx.work.ContentUriTriggers triggers = new androidx.work.ContentUriTriggers();
         if (bytes == null) {
             return triggers;
         }
@@ -707,8 +673,7 @@ public final class AppHelper {
         try {
             objectInputStream = new ObjectInputStream(byteArrayInputStream);
             for (int count = objectInputStream.readInt(); count > 0; count--) {
-                g.d0.d_2.a trigger = new g.d0.d_2.a(Uri.parse(objectInputStream.readUTF()), objectInputStream.readBoolean());
-                triggers.a.add(trigger);
+                triggers.add(Uri.parse(objectInputStream.readUTF()), objectInputStream.readBoolean());
             }
         } catch (IOException e) {
             e.printStackTrace();

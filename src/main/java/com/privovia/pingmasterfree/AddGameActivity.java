@@ -9,13 +9,13 @@ import androidx.appcompat.widget.Toolbar;
 import app.billing.AppListFragment;
 import app.billing.WhitelistItem;
 
-import g.b.c.l_2;
-import g.i.c.c.g_2;
-import g.m.b.q_2;
-import g.m.b.z_2;
-import app.util.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.util.AppHelper;
 
-public class AddGameActivity extends l_2 implements
+public class AddGameActivity extends AppCompatActivity implements
         AppListFragment.OnAppSelectedListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,18 +24,18 @@ public class AddGameActivity extends l_2 implements
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        Typeface myTypeface = g_2.c(this, R.font.roboto1);
-        m_2.e(toolbar, myTypeface);
+        Typeface myTypeface = ResourcesCompat.getFont(this, R.font.roboto1);
+        AppHelper.setToolbarTypeface(toolbar, myTypeface);
 
         // Using the toolbar as the action bar
-        q().y(toolbar);
-        r().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, and adding another here would stack a duplicate.
         if (savedInstanceState == null) {
-            q_2 fm = m();
-            z_2 tr = new g.m.b.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction tr = fm.beginTransaction();
 
             AppListFragment appListFragment = null;
             appListFragment = new AppListFragment();
@@ -45,8 +45,8 @@ public class AddGameActivity extends l_2 implements
             bundle.putInt("column-count", 1);
             appListFragment.setArguments(bundle);
 
-            tr.g(R.id.container, appListFragment);
-            tr.d();
+            tr.replace(R.id.container, appListFragment);
+            tr.commit();
         }
     }
 

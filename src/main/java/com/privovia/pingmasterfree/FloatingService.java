@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import app.billing.PingApplication;
 import app.billing.ServiceScheduler;
 
-import app.util.m_2;
+import app.util.AppHelper;
 
 import java.util.List;
 import java.util.Objects;
@@ -55,7 +55,7 @@ public class FloatingService extends Service {
             // check if the build version is Android 8.0 or newer
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // prepare the notification
-                Notification notification = m_2.n(this, getString(R.string.floating_widget_running),
+                Notification notification = AppHelper.buildForegroundNotification(this, getString(R.string.floating_widget_running),
                         false);
 
                 // invoke the service in foreground mode
@@ -105,7 +105,7 @@ public class FloatingService extends Service {
                 public void onClick(View view) {
                     // Fetched before the lookup, but only checked with requireNonNull once a
                     // package name was found.
-                    ServiceScheduler scheduler = ((PingApplication) getApplicationContext()).getScheduler();
+                    ServiceScheduler scheduler = ((PingApplication) getApplicationContext()).getAdManager();
 
                     String app;
                     try {
@@ -152,7 +152,7 @@ public class FloatingService extends Service {
                         intent.putExtra("FROM_WHERE_EXTRA", Integer.toString(7));
                         intent.putExtra("FOREFRONT_GAME_PACKAGENAME", app);
                         // Start the booster only if it is not already running
-                        if (!m_2.w(context, ServiceBooster.class)) {
+                        if (!AppHelper.isServiceRunning(context, ServiceBooster.class)) {
                             // From API 26 a start from the background must use
                             // startForegroundService; older releases use a plain startService.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import g.i.b.c;
+import androidx.core.app.ActivityOptionsCompat;
 
 import app.billing.AppPrefs;
 import app.billing.CrashHandlerActivity;
@@ -59,8 +59,8 @@ public class PremiumActivity extends CrashHandlerActivity {
         // already finished this screen.
         if (fromActivity == 1) {
             Bundle bndlanimation =
-                    c.a(PremiumActivity.this, android.R.anim.fade_in,
-                            android.R.anim.fade_out).b();
+                    ActivityOptionsCompat.makeCustomAnimation(PremiumActivity.this, android.R.anim.fade_in,
+                            android.R.anim.fade_out).toBundle();
             Intent intent = new Intent(PremiumActivity.this,
                     MainActivity.class);
             startActivity(intent, bndlanimation);
@@ -102,8 +102,8 @@ public class PremiumActivity extends CrashHandlerActivity {
             public void onClick(View view) {
                 if (fromActivity == 1) {
                     Bundle bndlanimation =
-                            c.a(PremiumActivity.this, android.R.anim.fade_in,
-                                    android.R.anim.fade_out).b();
+                            ActivityOptionsCompat.makeCustomAnimation(PremiumActivity.this, android.R.anim.fade_in,
+                                    android.R.anim.fade_out).toBundle();
                     Intent intent = new Intent(PremiumActivity.this,
                             MainActivity.class);
                     startActivity(intent, bndlanimation);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import g.i.b.c;
+import androidx.core.app.ActivityOptionsCompat;
 
 import app.billing.AppPrefs;
 import app.billing.CrashHandlerActivity;
@@ -128,8 +128,8 @@ public class PremiumActivityMulti extends CrashHandlerActivity {
             public void onClick(View view) {
                 if (fromActivity == 1) {
                     Bundle bndlanimation =
-                            c.a(PremiumActivityMulti.this, android.R.anim.fade_in,
-                                    android.R.anim.fade_out).b();
+                            ActivityOptionsCompat.makeCustomAnimation(PremiumActivityMulti.this, android.R.anim.fade_in,
+                                    android.R.anim.fade_out).toBundle();
                     Intent intent = new Intent(PremiumActivityMulti.this,
                             MainActivity.class);
                     startActivity(intent, bndlanimation);

@@ -17,9 +17,9 @@ public class ReceiverPeriodicInterval extends BroadcastReceiver {
     @Override
     @TargetApi(26)
     public void onReceive(Context context, Intent intent) {
-        scheduler = ((PingApplication) context.getApplicationContext()).getScheduler();
+        scheduler = ((PingApplication) context.getApplicationContext()).getAdManager();
 
-        if (((PingApplication) context.getApplicationContext()).getPrefs().isPeriodicBoostEnabled()) {
+        if (((PingApplication) context.getApplicationContext()).getPrefs().isIntervalBoostEnabled()) {
             scheduler.startBooster(context, 3);
             // The booster runs for 6 seconds, then stopRunnable stops it through the same Handler.
             handler.postDelayed(stopRunnable, 6000); // 6 seconds

@@ -27,10 +27,10 @@ public class ReceiverRAMLevel extends BroadcastReceiver {
         // The preference holds an index into ram_percentage_values, and each entry there must
         // parse as an int.
         int triggerMemory = Integer.parseInt(context.getResources().getStringArray(
-                R.array.ram_percentage_values)[settings.getRamPercentageIndex()]);
+                R.array.ram_percentage_values)[settings.getRamPercentLevel()]);
         // Reaching the threshold exactly also starts the booster, with 2.
         if (usedMemInPercentage >= triggerMemory) {
-            ((PingApplication) context.getApplicationContext()).getScheduler().startBooster(context, 2);
+            ((PingApplication) context.getApplicationContext()).getAdManager().startBooster(context, 2);
         }
     }
 

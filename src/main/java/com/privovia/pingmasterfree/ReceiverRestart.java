@@ -30,10 +30,10 @@ public class ReceiverRestart extends BroadcastReceiver {
         }
         // The four restore calls share one try, so a throw from one skips the ones after it.
         try {
-            ((PingApplication) context.getApplicationContext()).getScheduler().scheduleRamCheck();
-            ((PingApplication) context.getApplicationContext()).getScheduler().schedulePeriodicBoost();
-            ((PingApplication) context.getApplicationContext()).getScheduler().restoreNotification();
-            ((PingApplication) context.getApplicationContext()).getScheduler().restoreFloatingWidget();
+            ((PingApplication) context.getApplicationContext()).getAdManager().scheduleAlarms();
+            ((PingApplication) context.getApplicationContext()).getAdManager().schedulePeriodicAlarm();
+            ((PingApplication) context.getApplicationContext()).getAdManager().updateFloatingPing();
+            ((PingApplication) context.getApplicationContext()).getAdManager().updateFloatingService();
         } catch (Throwable th) {
         }
     }

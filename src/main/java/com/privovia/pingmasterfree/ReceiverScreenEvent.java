@@ -9,7 +9,7 @@ import android.content.Intent;
 import app.billing.AppPrefs;
 import app.billing.PingApplication;
 
-import app.util.m_2;
+import app.util.AppHelper;
 
 /**
  * Turns screen on/off broadcasts into a one-second delayed ServiceBooster start, or cancels that
@@ -30,7 +30,7 @@ public class ReceiverScreenEvent extends BroadcastReceiver {
        	final PendingIntent launchPending = PendingIntent.getService(context, 5, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		if (settings.isSecondBoostEnabled()) {
 			// Count values other than 0, 1 and 2 leave alarms untouched.
-			if (!m_2.w(context, ServiceBooster.class)) {
+			if (!AppHelper.isServiceRunning(context, ServiceBooster.class)) {
 				// 0: boost on screen off, 1: boost on screen on, 2: boost on both
 				switch (settings.getBoostEventCount()) {
 					case 2 :

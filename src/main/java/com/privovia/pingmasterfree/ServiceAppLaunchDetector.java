@@ -13,7 +13,7 @@ import android.os.IBinder;
 import app.billing.AppPrefs;
 import app.billing.PingApplication;
 
-import app.util.m_2;
+import app.util.AppHelper;
 
 import java.util.List;
 import java.util.SortedMap;
@@ -102,7 +102,7 @@ public class ServiceAppLaunchDetector extends Service {
     			boostIntent.setClass(appContext, ServiceBooster.class);
     			boostIntent.putExtra("FROM_WHERE_EXTRA", Integer.toString(5));
     			boostIntent.putExtra("FOREFRONT_GAME_PACKAGENAME", detectedGamePackage);
-    			if (!m_2.w(appContext, ServiceBooster.class)) {
+    			if (!AppHelper.isServiceRunning(appContext, ServiceBooster.class)) {
     				// From API 26 a background start needs startForegroundService. ServiceBooster
     				// calls startForeground in its onCreate.
     				if (Build.VERSION.SDK_INT >= 26) {
@@ -122,7 +122,7 @@ public class ServiceAppLaunchDetector extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             // A service started with startForegroundService must call startForeground promptly or
             // the system stops it.
-            startForeground(231, m_2.n(this, getString(R.string.game_launch_detection_running), false));
+            startForeground(231, AppHelper.buildForegroundNotification(this, getString(R.string.game_launch_detection_running), false));
         }
         appContext = this;
     }

@@ -22,7 +22,7 @@ import app.billing.AppPrefs;
 import app.billing.PingApplication;
 import app.billing.PingResult;
 
-import app.util.m_2;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class ServiceBooster extends Service {
 		super.onCreate();
     	settings = ((PingApplication)getApplicationContext()).getPrefs();
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(232, m_2.n(this, getString(R.string.booster_running), false));
+            startForeground(232, AppHelper.buildForegroundNotification(this, getString(R.string.booster_running), false));
         }
  	}
  	
@@ -234,14 +234,14 @@ public class ServiceBooster extends Service {
           			int notificationId = serviceBooster.fromWhere + 250;
           			// Defaults to true, so the notification is shown unless this preference was
           			// turned off.
-          			if (AppPrefs.sharedPreferences.getBoolean("KEY_NO42Y_BOOST987h", true)) {
+          			if (AppPrefs.prefs.getBoolean("KEY_NO42Y_BOOST987h", true)) {
           				Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
           				notificationIntent.setClass(context.getApplicationContext(), SplashActivity.class);
           				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
           				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
           				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-          				g.i.b.l_2 notifBuilder;
+          				androidx.core.app.NotificationCompat.Builder notifBuilder;
           				if (Build.VERSION.SDK_INT >= 26) {
           					// The channel is created once, with the package name as id and low
           					// importance.
@@ -250,21 +250,20 @@ public class ServiceBooster extends Service {
           						channel.setDescription(context.getString(R.string.app_name));
           						notificationManager.createNotificationChannel(channel);
           					}
-          					notifBuilder = new g.i.b.l_2(context, context.getPackageName());
+          					notifBuilder = new androidx.core.app.NotificationCompat.Builder(context, context.getPackageName());
           				}
           				else {
-          					notifBuilder = new g.i.b.l_2(context, null);
+          					notifBuilder = new androidx.core.app.NotificationCompat.Builder(context, (String) null);
           				}
           				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_view);
           				views.setTextViewText(R.id.not_title, title);
           				views.setTextViewText(R.id.not_summary, bigContent);
           				views.setOnClickPendingIntent(R.id.not_button, PendingIntent.getBroadcast(context, 0, new Intent(context, ReceiverNotifClick.class), 0));
-          				// Icon and custom layout go on the builder's base notification
-          				Notification baseNotification = notifBuilder.o;
-          				baseNotification.icon = R.mipmap.ic_launcher_transparent;
-          				baseNotification.contentView = views;
-          				notifBuilder.f = contentIntent;
-          				Notification notification = notifBuilder.a();
+          				// Icon and custom layout go on the builder
+          				notifBuilder.setSmallIcon(R.mipmap.ic_launcher_transparent);
+          				notifBuilder.setContent(views);
+          				notifBuilder.setContentIntent(contentIntent);
+          				Notification notification = notifBuilder.build();
           				// Tapping dismisses the notification. This assignment replaces any flags
           				// set by the builder.
           				notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -17,9 +17,9 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import g.b.c.l_2;
-import g.i.b.c;
-import app.util.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityOptionsCompat;
+import app.util.AppHelper;
 
 import app.billing.AppPrefs;
 import app.billing.BillingManager;
@@ -31,7 +31,7 @@ import app.billing.PrivacyAcceptListener;
  * Splash screen. Waits for privacy acceptance, location permission, and billing or a timeout, then
  * opens MainActivity or a premium screen.
  */
-public class SplashActivity extends l_2 {
+public class SplashActivity extends AppCompatActivity {
 
 	Handler handler = new Handler();
 	long SPLASH_DELAY = 5000L;
@@ -44,7 +44,7 @@ public class SplashActivity extends l_2 {
 	AppPrefs settings;
 	Button continueButton;
 	LinearLayout privacyLayout;
-	private String[] locationPermissions = new String[]{
+	public String[] locationPermissions = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
     };
 	boolean permissionsGranted = false;  
@@ -71,7 +71,7 @@ public class SplashActivity extends l_2 {
 					if (permissionsGranted) {
 			    		handler.removeCallbacks(navigateRunnable);
 			
-			    		Bundle scaleBundle = c.a(SplashActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).b();
+			    		Bundle scaleBundle = ActivityOptionsCompat.makeCustomAnimation(SplashActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
 			    		
 			    		try {
 				    		// Non-pro users see a premium screen if it was never shown, or when
@@ -122,7 +122,7 @@ public class SplashActivity extends l_2 {
 
 	@Override
     public void onBackPressed() {
-		e.a();
+		super.onBackPressed();
 		handler.removeCallbacks(navigateRunnable);
 		finish();
     }
@@ -136,13 +136,13 @@ public class SplashActivity extends l_2 {
 
 		PingApplication application = (PingApplication)getApplication();
 		try {
-			application.cloudConfig.fetch().addOnCompleteListener(new FreeTrialConfigListener(application));
+			application.remoteConfig.fetch().addOnCompleteListener(new FreeTrialConfigListener(application));
 		}
 		catch (Throwable t) {
 			;
 		}
 
-		if (m_2.v(settings, this)) {
+		if (AppHelper.isInstalledFromStore(settings, this)) {
 				MobileAds.initialize(this, new OnInitializationCompleteListener() {
 					@Override
 					public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -164,13 +164,13 @@ public class SplashActivity extends l_2 {
 
 		((PingApplication)getApplication()).initBilling(this);
 
-        premiumShown = AppPrefs.sharedPreferences.getBoolean("KEY_PREMIUM_SHOWNf76", false);
+        premiumShown = AppPrefs.prefs.getBoolean("KEY_PREMIUM_SHOWNf76", false);
         
         continueButton = findViewById(R.id.button_continue);
 		privacyLayout = findViewById(R.id.llPrivacy);
 
 		// Count this launch
-		SharedPreferences.Editor editor = AppPrefs.sharedPreferences.edit();
+		SharedPreferences.Editor editor = AppPrefs.prefs.edit();
 		// Incremented on every onCreate, including recreation of the activity.
 		editor.putInt("KEY_NU42R_OF_LAUNCHES09", settings.getLaunchCount() + 1);
 		editor.apply();
@@ -194,7 +194,7 @@ public class SplashActivity extends l_2 {
 				Toast.makeText(this, R.string.permission_required, Toast.LENGTH_SHORT).show();
 				// On denial it asks again with the same request code, repeating until all are
 				// granted.
-				g.i.b.a.c(this, permissions, 100);
+				androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 100);
 			}
         }
 	}
@@ -214,8 +214,8 @@ public class SplashActivity extends l_2 {
 
 		// Privacy not yet accepted: show the notice. The permission request and polling start only
 		// in the other branch.
-		if (!AppPrefs.sharedPreferences.getBoolean("KEY_PRIVACY_SHOWNVHVH78", false)) {
-			m_2.H(this, this);
+		if (!AppPrefs.prefs.getBoolean("KEY_PRIVACY_SHOWNVHVH78", false)) {
+			AppHelper.showAboutDialog(this, this);
 			privacyLayout.setAlpha(0f);
 			privacyLayout.setVisibility(View.VISIBLE);
 			privacyLayout.animate().alpha(1f).setDuration(animDuration).setListener(null);
@@ -223,7 +223,7 @@ public class SplashActivity extends l_2 {
 			continueButton.setOnClickListener(new PrivacyAcceptListener(this));
 		}
 		else {
-			g.i.b.a.c(this, locationPermissions, 100);
+			androidx.core.app.ActivityCompat.requestPermissions(this, locationPermissions, 100);
 			privacyLayout.setVisibility(View.GONE);
 			continueButton.setVisibility(View.GONE);
 			handler.postDelayed(navigateRunnable, checkInterval);

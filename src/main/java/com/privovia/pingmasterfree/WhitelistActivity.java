@@ -5,11 +5,11 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g.b.c.l_2;
-import g.i.c.c.g_2;
-import g.m.b.q_2;
-import g.m.b.z_2;
-import app.util.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.util.AppHelper;
 
 import app.billing.WhitelistItem;
 
@@ -17,7 +17,7 @@ import app.billing.WhitelistItem;
  * Shows WhitelistFragment in a single column under a toolbar with an Up button. App clicks are
  * ignored.
  */
-public class WhitelistActivity extends l_2 implements  WhitelistFragment.OnAppSelectedListener {
+public class WhitelistActivity extends AppCompatActivity implements  WhitelistFragment.OnAppSelectedListener {
 
 	@Override
 	public void onAppClick(WhitelistItem item) {
@@ -31,23 +31,23 @@ public class WhitelistActivity extends l_2 implements  WhitelistFragment.OnAppSe
 		
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("");
-        m_2.e(toolbar, g_2.c(this, R.font.roboto1));
-        q().y(toolbar);
+        AppHelper.setToolbarTypeface(toolbar, ResourcesCompat.getFont(this, R.font.roboto1));
+        setSupportActionBar(toolbar);
 
-        r().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Added only on first creation. After recreation the restored fragment is reused, so
 		// adding again would stack a duplicate.
 		if (savedInstanceState == null) {
-			q_2 fragmentManager = m();
-			z_2 fragmentTransaction = new g.m.b.a(fragmentManager);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			
 			WhitelistFragment fragment = new WhitelistFragment();
 	        Bundle args = new Bundle();
 	        args.putInt("column-count", 1);
 	        fragment.setArguments(args);			
-			fragmentTransaction.g(R.id.container, fragment);
-			fragmentTransaction.d();
+			fragmentTransaction.replace(R.id.container, fragment);
+			fragmentTransaction.commit();
 		}
     }
     

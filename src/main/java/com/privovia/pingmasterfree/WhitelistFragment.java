@@ -199,6 +199,7 @@ public class WhitelistFragment extends Fragment {
      */
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 
+        public final WhitelistFragment fragment = WhitelistFragment.this;
         public ArrayList<WhitelistItem> apps = new ArrayList<>();
         public ProgressDialog progressDialog;
 

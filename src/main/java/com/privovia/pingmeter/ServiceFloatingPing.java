@@ -149,13 +149,22 @@ public class ServiceFloatingPing extends Service {
             PingApplication.getDynamoEndpoints(settings.getLastGameContinentCode());
             // Hosts are refreshed every tick so a continent change applies from the next ping
             // round.
-            hosts = PingApplication.getIpRanges(settings.getLastGameContinentCode());
+            hosts = pingHosts(settings.getLastGameContinentCode());
             // The task reschedules itself every second until onDestroy removes it.
             handler.postDelayed(updateTask, 1000);
         }
     };
     public boolean showOverlay = true;
     public boolean overlayAdded = false;
+
+    /**
+     * The region's public hosts, or the space-separated hosts of the "ping_hosts" setting when it
+     * is set (no screen sets it; runs and tests point it at 127.0.0.1).
+     */
+    public static String[] pingHosts(String continentCode) {
+        String override = AppPrefs.prefs.getString("ping_hosts", null);
+        return override != null ? override.split(" ") : PingApplication.getIpRanges(continentCode);
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -257,7 +266,7 @@ public class ServiceFloatingPing extends Service {
             regionText.setVisibility(isRegionHidden ? View.GONE : View.VISIBLE);
 
             PingApplication.getDynamoEndpoints(settings.getLastGameContinentCode());
-            hosts = PingApplication.getIpRanges(settings.getLastGameContinentCode());
+            hosts = pingHosts(settings.getLastGameContinentCode());
             lastPing = new PingResult(ServiceFloatingPing.this, settings.getLastGameContinentCode(), settings.getLastSelectedDnsName());
 
             // Is visible?

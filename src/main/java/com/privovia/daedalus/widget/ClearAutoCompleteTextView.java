@@ -10,15 +10,14 @@ import android.view.View;
 
 import com.privovia.pingmasterfree.R;
 
-import g.b.i.d_2;
-import g.i.b.b;
-import g.i.c.a;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * An auto-complete text view with a clear button drawn on its right side.
  */
 
-public class ClearAutoCompleteTextView extends d_2 implements View.OnTouchListener,
+public class ClearAutoCompleteTextView extends AppCompatAutoCompleteTextView implements View.OnTouchListener,
         View.OnFocusChangeListener, TextWatcher {
 
     /**
@@ -36,9 +35,8 @@ public class ClearAutoCompleteTextView extends d_2 implements View.OnTouchListen
     public ClearAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        Object drawableLock = a.a;
         // Grab the clear icon from the resources:
-        clearIcon = b.W(context.getDrawable(R.drawable.ic_clear));
+        clearIcon = DrawableCompat.wrap(context.getDrawable(R.drawable.ic_clear));
         // The tint is taken from the hint colour only once, here; a later change of the hint
         // colour does not recolour the icon.
         clearIcon.setTint(getCurrentHintTextColor());

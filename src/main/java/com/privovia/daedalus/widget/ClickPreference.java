@@ -20,11 +20,11 @@ public class ClickPreference extends ListPreference {
     }
 
     /**
-     * Overrides w() with an empty body, so the inherited w() behaviour never runs for this
+     * Overrides onClick() with an empty body, so a click never opens the list dialog for this
      * preference.
      */
     @Override
-    public void w() {
+    public void onClick() {
         // Intentionally empty: the inherited behaviour is suppressed.
     }
 

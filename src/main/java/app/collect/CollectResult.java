@@ -1,0 +1,7 @@
+package app.collect;
+
+/**
+ * What a RequestExecutor hands to Callback.onSuccess.
+ */
+public interface CollectResult {
+}

@@ -1,0 +1,43 @@
+package com.privovia.pingmasterfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.AppStart;
+import app.billing.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstRunShowsPrivacyThenOpensPremiumScreenOnceLocationIsGranted() throws Exception {
+        SplashActivity splash = (SplashActivity) AppStart.launch();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.llPrivacy).getVisibility());
+
+        splash.findViewById(R.id.button_continue).performClick();
+        assertTrue(AppPrefs.prefs.getBoolean("KEY_PRIVACY_SHOWNVHVH78", false));
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        shadowOf(splash.getApplication()).grantPermissions(asked);
+        splash.onRequestPermissionsResult(100, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PremiumActivityMulti.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
