@@ -17,10 +17,10 @@ public class ParseHandler extends BaseElement {
     public void parse(XmlPullParser p) throws XmlPullParserException, IOException {
         XmlPullParser ps = p;
 
-        // Reads indices from offset(attrCount - 1) up to offset(attrCount). Index i uses string
-        // slots 2i and 2i+1, so i = 3 reads slots 6 and 7.
+        // Reads the namespace declarations made on this element: from the count at the parent's
+        // depth up to the count at this depth.
         for (int i = ps.getNamespaceCount(ps.getDepth() - 1); i < ps.getNamespaceCount(ps.getDepth()); i++) {
-            // strings holds two slots per declaration, at even and odd indices
+            // each declaration is a prefix and a URI
             String name = ps.getNamespacePrefix(i);
             String value = ps.getNamespaceUri(i);
 
@@ -79,7 +79,7 @@ public class ParseHandler extends BaseElement {
             ps.require(XmlPullParser.START_TAG, null, null);
         }
 
-        // The empty flag is read before advance(), which moves the parser state on.
+        // The empty flag is read before nextToken(), which moves the parser state on.
         boolean isEmpty = ps.isEmptyElementTag();
         ps.nextToken();
 

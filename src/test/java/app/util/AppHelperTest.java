@@ -38,6 +38,7 @@ public class AppHelperTest {
 
     @Test
     public void aboutDialogConsentBoxStoresTheConsent() throws Exception {
+        new AppPrefs(RuntimeEnvironment.getApplication()); // AppPrefs.prefs is static: point it at this test's store
         AppStart.launch(); // a first run shows the about dialog over the splash screen
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         CheckBox box = dialog.findViewById(R.id.checkbox_data);

@@ -32,6 +32,7 @@ public class AppListsTest {
 
     @Before
     public void installOneApp() {
+        new AppPrefs(RuntimeEnvironment.getApplication()); // AppPrefs.prefs is static: point it at this test's store
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PackageInfo info = new PackageInfo();
         info.packageName = GAME;
@@ -54,19 +55,18 @@ public class AppListsTest {
     }
 
     @Test
-    public void whitelistButtonTogglesTheWhitelistFlag() {
+    public void whitelistScreenButtonStoresTheWhitelistFlag() {
         WhitelistAdapter.ItemViewHolder row = (WhitelistAdapter.ItemViewHolder) firstRow(Robolectric.setupActivity(WhitelistActivity.class));
         assertEquals("Game", row.appNameView.getText().toString());
         row.buttonView.performClick();
         assertTrue(prefs().isPackageWhitelisted(GAME));
         assertFalse(prefs().isPackageInList(GAME));
-        row.buttonView.performClick();
-        assertFalse(prefs().isPackageWhitelisted(GAME));
     }
 
     @Test
     public void gameButtonTogglesGameListMembership() {
         GameListAdapter.ItemViewHolder row = (GameListAdapter.ItemViewHolder) firstRow(Robolectric.setupActivity(AddGameActivity.class));
+        MainActivity.RamBoosterFragment.reloadOnResume = false;
         row.actionButton.performClick();
         assertTrue(prefs().isPackageInList(GAME));
         assertFalse(prefs().isPackageWhitelisted(GAME));

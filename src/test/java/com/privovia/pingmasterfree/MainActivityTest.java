@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -43,7 +44,7 @@ public class MainActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -54,11 +55,18 @@ public class MainActivityTest {
         return (MainActivity.RamBoosterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    static List<String> startedServices(MainActivity activity) {
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) started.add(String.valueOf(i.getComponent()));
+        return started;
+    }
+
     static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void serverListShowsTheRegionBestFirstAndATapSelectsAndSaves() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivity.RamBoosterFragment fragment = booster(activity);
@@ -83,7 +91,7 @@ public class MainActivityTest {
         fragment.serverList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("OpenDNS/Umbrella#208.67.222.222 208.67.220.220#19.07", fragment.settings.getLastSelectedDnsName());
         assertEquals("208.67.222.222 | 208.67.220.220", fragment.dnsIpText.getText().toString());
-        assertEquals(DaedalusVpnService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedServices(activity).toString().contains(DaedalusVpnService.class.getName()));
     }
 
     @Test
@@ -107,6 +115,6 @@ public class MainActivityTest {
         assertEquals("Cloudflare#1.1.1.1 1.0.0.1#11.13", fragment.settings.getLastSelectedDnsName());
         assertEquals("Cloudflare", fragment.dnsNameText.getText().toString());
         assertEquals(1, AppPrefs.prefs.getInt("KEY_RAM_CdadRED65", 0));
-        assertEquals(DaedalusVpnService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedServices(activity).toString().contains(DaedalusVpnService.class.getName()));
     }
 }

@@ -35,8 +35,12 @@ public class SplashActivityTest {
         splash.onRequestPermissionsResult(100, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
+        // the wait is counted on the wall clock from onStart
+        splash.startTime -= 8000L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        // the permission request itself may stand first in the queue
+        if (next.getComponent() == null) next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PremiumActivityMulti.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
