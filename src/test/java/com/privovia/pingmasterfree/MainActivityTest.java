@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ public class MainActivityTest {
     @Before
     public void freshPrefs() {
         new AppPrefs(RuntimeEnvironment.getApplication()); // AppPrefs.prefs is static: point it at this test's store
+        ShadowVpnService.setPrepareResult(null); // VPN consent held
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -100,14 +103,20 @@ public class MainActivityTest {
                 .putString("KEY_LAST_SELECTED_CONTINENT_CODE98798", "EU").commit();
         SplashActivity splash = (SplashActivity) AppStart.launch();
         splash.onRequestPermissionsResult(100, splash.locationPermissions, new int[]{0, 0});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        splash.startTime -= 8000; // the splash waits on the real clock: let its 7.5 s pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         MainActivity.RamBoosterFragment fragment = booster(activity);
         waitFor(() -> fragment.serverList.getAdapter() != null);
+        // Without VPN consent the boost asks for it first, and goes on once it is given.
+        Intent consent = new Intent("consent");
+        ShadowVpnService.setPrepareResult(consent);
         activity.findViewById(R.id.button_boost).performClick();
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
