@@ -61,6 +61,10 @@ public class AppListsTest {
         row.buttonView.performClick();
         assertTrue(prefs().isPackageWhitelisted(GAME));
         assertFalse(prefs().isPackageInList(GAME));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.whitelisted), row.statusView.getText().toString());
+        row.buttonView.performClick();
+        assertFalse(prefs().isPackageWhitelisted(GAME));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.button_add), row.buttonView.getText().toString());
     }
 
     @Test
