@@ -5,6 +5,7 @@ import android.content.Context;
 import com.privovia.pingmasterfree.R;
 
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.Random;
 
 public class PingResult {
@@ -95,7 +96,7 @@ public class PingResult {
     }
 
     public void save() {
-        settings.setLastSelectedDns(label + "#" + host + " " + type + "#" + String.format("%.02f", ping));
+        settings.setLastSelectedDns(label + "#" + host + " " + type + "#" + String.format(Locale.US, "%.02f", ping));
     }
 
     public static Comparator<PingResult> SCORE_COMPARATOR = new Comparator<PingResult>() {

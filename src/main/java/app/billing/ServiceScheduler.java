@@ -21,8 +21,7 @@ import app.util.AppHelper;
 
 /**
  * Starts, stops and re-arms the app's alarms and services from the current AppPrefs switches.
- * Alarms set with setExact fire only once, so a repeating alarm needs scheduleAlarms or
- * schedulePeriodicAlarm called again after each fire.
+ * Alarms set with setExact fire only once, so each alarm's receiver re-arms it after each fire.
  */
 public class ServiceScheduler {
 
@@ -104,11 +103,18 @@ public class ServiceScheduler {
     }
 
     public void scheduleAlarms() {
+        scheduleSmartAlarm();
+        scheduleRamLevelAlarm();
+        // The periodic alarm is re-armed on every call, whatever the two switches above say.
+        schedulePeriodicAlarm();
+
+    }
+
+    /** Re-armed by ReceiverSmart after each fire. */
+    public void scheduleSmartAlarm() {
         final int sdkVersion = Build.VERSION.SDK_INT;
-        // Despite the names these are milliseconds: 2 min 10 s gives 130000 ms, 1 min gives 60000
-        // ms.
+        // Despite the name this is milliseconds: 2 min 10 s gives 130000 ms.
         long SMART_ALARM_IN_SECONDS = (60 * 1000 * 2 + 10 * 1000);
-        long RAM_ALARM_IN_SECONDS = (60 * 1000 * 1 + 0 * 1000);
         Context context = this.context;
         if (settings.isSmartBoostEnabled()) {
             PendingIntent pendingIntent = smartAlarmIntent(context);
@@ -129,7 +135,14 @@ public class ServiceScheduler {
             // pending.
             smartAlarmIntent(context);
         }
-        context = this.context;
+    }
+
+    /** Re-armed by ReceiverRAMLevel after each fire. */
+    public void scheduleRamLevelAlarm() {
+        final int sdkVersion = Build.VERSION.SDK_INT;
+        // Despite the name this is milliseconds: 1 min gives 60000 ms.
+        long RAM_ALARM_IN_SECONDS = (60 * 1000 * 1 + 0 * 1000);
+        Context context = this.context;
 
         if (settings.isRamBoostEnabled()) {
             PendingIntent pendingIntent = ramLevelAlarmIntent(context);
@@ -145,9 +158,6 @@ public class ServiceScheduler {
         } else {
             ramLevelAlarmIntent(context);
         }
-        // The periodic alarm is re-armed on every call, whatever the two switches above say.
-        schedulePeriodicAlarm();
-
     }
 
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -118,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
 			dialog.setCancelable(false);
 			return dialog;
 		}
+		dismissDialog(1);
 		removeDialog(1);
 		return null;
 	}
@@ -442,6 +444,12 @@ public class MainActivity extends AppCompatActivity {
 
 		public void showFpsDialog() {
 			View dialogView = View.inflate(getActivity(), R.layout.dialog_fps_settings, null);
+			// Open on what saveFpsSettings stored.
+			int[] corners = {R.id.rb_fps_pos_top_right, R.id.rb_fps_pos_bottom_right, R.id.rb_fps_pos_top_left, R.id.rb_fps_pos_bottom_left};
+			((RadioGroup) dialogView.findViewById(R.id.rg_fps_pos)).check(corners[AppPrefs.prefs.getInt("KEY_FPS_POSdweTION", 0)]);
+			int size = AppPrefs.prefs.getInt("KEY_FPS_SadqZE", 14);
+			((RadioGroup) dialogView.findViewById(R.id.rg_fps_size)).check(size == 22 ? R.id.rb_fps_size_large : (size == 18 ? R.id.rb_fps_size_medium : R.id.rb_fps_size_small));
+			((RadioGroup) dialogView.findViewById(R.id.rg_fps_region)).check(AppPrefs.prefs.getInt("KEY_FPS_REGION87587", 0) == 1 ? R.id.rb_fps_region_hide : R.id.rb_fps_region_show);
 			new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
 					.setTitle(R.string.ping_overlay)
 					.setView(dialogView)

@@ -24,6 +24,7 @@ public class ReceiverPeriodicInterval extends BroadcastReceiver {
             // The booster runs for 6 seconds, then stopRunnable stops it through the same Handler.
             handler.postDelayed(stopRunnable, 6000); // 6 seconds
         }
+        scheduler.schedulePeriodicAlarm();
     }
 
     public Runnable stopRunnable = new Runnable() {

@@ -32,6 +32,7 @@ public class ReceiverRAMLevel extends BroadcastReceiver {
         if (usedMemInPercentage >= triggerMemory) {
             ((PingApplication) context.getApplicationContext()).getAdManager().startBooster(context, 2);
         }
+        ((PingApplication) context.getApplicationContext()).getAdManager().scheduleRamLevelAlarm();
     }
 
 }

@@ -9,7 +9,7 @@ import app.billing.PingApplication;
 
 /**
  * Starts the booster only when smart boost is enabled and the system reports low memory. Otherwise
- * the broadcast is ignored.
+ * the broadcast is ignored. Either way the alarm is set again (or cancelled when switched off).
  */
 public class ReceiverSmart extends BroadcastReceiver {
 
@@ -25,6 +25,7 @@ public class ReceiverSmart extends BroadcastReceiver {
 				app.getAdManager().startBooster(context, 1);
 	        }
 		}
+		app.getAdManager().scheduleSmartAlarm();
 	}
 
 }

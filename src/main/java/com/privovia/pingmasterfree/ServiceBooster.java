@@ -27,6 +27,7 @@ import app.util.AppHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Picks the best-scoring DNS server for the last continent, restarts the VPN if consent is held,
@@ -169,8 +170,8 @@ public class ServiceBooster extends Service {
 					// After sorting, index 0 is the chosen server.
 					Collections.sort(pingResultList, PingResult.SCORE_COMPARATOR);
 					// Stored as "label#host type#ping" with two decimals, e.g. ping 12.3 becomes
-					// "12.30". The decimal separator follows the default locale.
-					serviceBooster.settings.setLastSelectedDns(pingResultList.get(0).label + "#" + pingResultList.get(0).host + " " + pingResultList.get(0).type + "#" + String.format("%.02f", pingResultList.get(0).ping));
+					// "12.30". Locale.US keeps the decimal point that Float.parseFloat reads.
+					serviceBooster.settings.setLastSelectedDns(pingResultList.get(0).label + "#" + pingResultList.get(0).host + " " + pingResultList.get(0).type + "#" + String.format(Locale.US, "%.02f", pingResultList.get(0).ping));
 				}
 				catch (Throwable e) {
 					;
@@ -185,7 +186,7 @@ public class ServiceBooster extends Service {
 
 	        if (!pingResultList.isEmpty()) {
         		pingResult = pingResultList.get(0);
-              	pingResult.settings.setLastSelectedDns(pingResult.label + "#" + pingResult.host + " " + pingResult.type + "#" + String.format("%.02f", pingResult.ping));
+              	pingResult.settings.setLastSelectedDns(pingResult.label + "#" + pingResult.host + " " + pingResult.type + "#" + String.format(Locale.US, "%.02f", pingResult.ping));
         	
         		// prepare() returns null only when VPN consent is already held. Only then is the
         		// VPN stopped and restarted.

@@ -81,6 +81,7 @@ public class SplashActivity extends AppCompatActivity {
 									startActivity(new Intent(SplashActivity.this, MainActivity.class), scaleBundle);
 								}
 								else {
+									AppPrefs.prefs.edit().putBoolean("KEY_PREMIUM_SHOWNf76", true).apply();
 									if (!settings.isFreeTrialEnabled()) {
 										startActivity(new Intent(SplashActivity.this, PremiumActivityMulti.class).putExtra("from_activity", 1), scaleBundle);
 									} else {

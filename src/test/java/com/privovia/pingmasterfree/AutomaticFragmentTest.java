@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.privovia.pingmeter.ServiceFloatingPing;
@@ -32,6 +33,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.billing.AppPrefs;
+import app.billing.PingApplication;
 import app.overlay.Corner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,28 @@ public class AutomaticFragmentTest {
     }
 
     @Test
+    public void eachAlarmIsSetAgainAfterItFiresAndNotOnceSwitchedOff() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        String[][] rows = {
+                {"KEY_SMARTT31_BOOST_ONOFF23", ReceiverSmart.class.getName()},
+                {"KEY_RAM_2424NTAGE_BOOST_ONOFF34", ReceiverRAMLevel.class.getName()},
+                {"KEY_INT75h_BOOST_ONOFF212", ReceiverPeriodicInterval.class.getName()}};
+        for (String[] row : rows) AppPrefs.prefs.edit().putBoolean(row[0], true).commit();
+        ((PingApplication) context).getAdManager().scheduleAlarms();
+        for (String[] row : rows) {
+            for (boolean on : new boolean[]{true, false}) {
+                AppPrefs.prefs.edit().putBoolean(row[0], on).commit();
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(row[1])) alarms.fireAlarm(alarm);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(row[1], on, alarmTargets(context).contains(row[1]));
+            }
+        }
+    }
+
+    @Test
     public void fpsDialogStoresCornerSizeAndRegionThatTheOverlayReads() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.sw_ping_overlay).performClick();
@@ -124,5 +148,13 @@ public class AutomaticFragmentTest {
         } finally {
             overlay.onDestroy();
         }
+
+        // Off and on again: the dialog opens on the stored choices.
+        activity.findViewById(R.id.sw_ping_overlay).performClick();
+        activity.findViewById(R.id.sw_ping_overlay).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(R.id.rb_fps_pos_bottom_left, ((RadioGroup) dialog.findViewById(R.id.rg_fps_pos)).getCheckedRadioButtonId());
+        assertEquals(R.id.rb_fps_size_large, ((RadioGroup) dialog.findViewById(R.id.rg_fps_size)).getCheckedRadioButtonId());
+        assertEquals(R.id.rb_fps_region_hide, ((RadioGroup) dialog.findViewById(R.id.rg_fps_region)).getCheckedRadioButtonId());
     }
 }

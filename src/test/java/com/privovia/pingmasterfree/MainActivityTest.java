@@ -1,11 +1,13 @@
 package com.privovia.pingmasterfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
@@ -125,5 +128,7 @@ public class MainActivityTest {
         assertEquals("Cloudflare", fragment.dnsNameText.getText().toString());
         assertEquals(1, AppPrefs.prefs.getInt("KEY_RAM_CdadRED65", 0));
         assertTrue(startedServices(activity).toString().contains(DaedalusVpnService.class.getName()));
+        // the "Boosting…" wait is gone
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
     }
 }

@@ -23,7 +23,7 @@ import app.billing.AppPrefs;
 public class SplashActivityTest {
 
     @Test
-    public void firstRunShowsPrivacyThenOpensPremiumScreenOnceLocationIsGranted() throws Exception {
+    public void firstRunShowsPrivacyThenOpensPremiumScreenOnceLocationIsGrantedAndTheSecondMain() throws Exception {
         SplashActivity splash = (SplashActivity) AppStart.launch();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.llPrivacy).getVisibility());
 
@@ -43,5 +43,14 @@ public class SplashActivityTest {
         if (next.getComponent() == null) next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PremiumActivityMulti.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // the premium screen was shown: the second start opens the main screen
+        splash = (SplashActivity) AppStart.launch();
+        splash.onRequestPermissionsResult(100, asked, new int[]{0, 0});
+        splash.startTime -= 8000L;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next = shadowOf(splash).getNextStartedActivity();
+        if (next.getComponent() == null) next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
