@@ -89,7 +89,7 @@ public class PingResult {
     public float getAdjustedPing() {
         float candidateSpeedFactor = settings.getDnsSpeedFactor(network) * ping;
 
-        if (candidateSpeedFactor < 2 * ping || candidateSpeedFactor > ping * 0.6F) {
+        if (candidateSpeedFactor < 2 * ping && candidateSpeedFactor > ping * 0.6F) {
         adjustedPing = candidateSpeedFactor;
         }
         return adjustedPing;

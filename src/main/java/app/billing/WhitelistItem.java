@@ -29,8 +29,8 @@ public class WhitelistItem {
         app1.getPrefs().setPackageWhitelisted(this.packageName, whitelisted);
 
         this.whitelisted = whitelisted;
-        // setEnabled also adjusts the launch-boost count, so constructing an enabled item
-        // increments that count.
+        // setEnabled adjusts the launch-boost count only when the stored flag changes, so building
+        // the item again leaves the count as it is.
         setEnabled(isEnabled);
     }
 
@@ -54,20 +54,21 @@ public class WhitelistItem {
     public void setEnabled(boolean enabled) {
         AppPrefs prefs = ((PingApplication) context.getApplicationContext()).getPrefs();
         String packageName = this.packageName;
+        boolean wasEnabled = prefs.isPackageInList(packageName);
         SharedPreferences.Editor editor = AppPrefs.prefs.edit();
         editor.putBoolean("KEY_PACKAadME858" + packageName, enabled);
         editor.apply();
 
-        // Keep the number of launch-boost games in step with this flag
-        if (enabled) {
+        // Keep the number of launch-boost games in step with this flag when the stored flag changes
+        if (enabled && !wasEnabled) {
             SharedPreferences.Editor countEditor = AppPrefs.prefs.edit();
             countEditor.putInt("KEY_NUMBER_OF_GAMES_IN_LAUNCH_BOOST876", prefs.getLaunchBoostGameCount() + 1);
             countEditor.apply();
-        } else {
+        } else if (!enabled && wasEnabled) {
             SharedPreferences.Editor countEditor = AppPrefs.prefs.edit();
-            // A disable decrements the count only while it is above 1. For example, 3 becomes 2,
-            // but 1 stays at 1.
-            if (prefs.getLaunchBoostGameCount() > 1) {
+            // A disable decrements the count while it is above 0. For example, 3 becomes 2 and 1
+            // becomes 0.
+            if (prefs.getLaunchBoostGameCount() > 0) {
                 countEditor.putInt("KEY_NUMBER_OF_GAMES_IN_LAUNCH_BOOST876", prefs.getLaunchBoostGameCount() - 1);
                 countEditor.apply();
             }

@@ -375,13 +375,17 @@ public final class AppHelper {
                 String cmd = "cmd appops set " + packageName + " RUN_IN_BACKGROUND ignore";
                 try {
                     Process pp = Runtime.getRuntime().exec(cmd);
-                    BufferedReader in = new BufferedReader(new InputStreamReader(pp.getInputStream()));
-                    // drain the command output before waiting for it to finish
-                    while (in.readLine() != null) {
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(pp.getInputStream()))) {
+                        // drain the command output before waiting for it to finish
+                        while (in.readLine() != null) {
+                        }
+                        // Waiting only after the output is read keeps a full output pipe from blocking
+                        // the process before it exits.
+                        pp.waitFor();
+                    } finally {
+                        // Closes the process's other streams too.
+                        pp.destroy();
                     }
-                    // Waiting only after the output is read keeps a full output pipe from blocking
-                    // the process before it exits.
-                    pp.waitFor();
                 } catch (IOException | InterruptedException ignore) {
                 }
             } catch (Exception e) {

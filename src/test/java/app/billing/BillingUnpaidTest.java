@@ -3,6 +3,7 @@ package app.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -28,7 +30,9 @@ public class BillingUnpaidTest {
     public void premiumScreenWithoutStoreAsksToWaitAndStaysLocked() {
         PingApplication app = (PingApplication) RuntimeEnvironment.getApplication();
         AppPrefs.prefs.edit().putBoolean("free_trial_enabled", true).commit();
-        PremiumActivityMulti screen = Robolectric.buildActivity(PremiumActivityMulti.class).setup().get();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        ActivityController<PremiumActivityMulti> controller = Robolectric.buildActivity(PremiumActivityMulti.class).setup();
+        PremiumActivityMulti screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(app.billingManager.connecting);
@@ -36,6 +40,9 @@ public class BillingUnpaidTest {
         screen.trialButton.performClick();
         assertEquals(app.getString(R.string.purchase_wait), ShadowToast.getTextOfLatestToast());
         assertFalse(app.getPrefs().isProUnlocked());
+        // Leaving the screen takes its crash handler away again.
+        controller.destroy();
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test

@@ -149,8 +149,11 @@ public class ServiceAppLaunchDetector extends Service {
 
     	// With the feature off, the service stops itself after five seconds instead of polling.
     	if (settings.isGameAdBoostEnabled()) {
-	    	timer = new Timer("ServiceAppLaunchDetector");
-	    	timer.schedule(pollTask, 1000L, 1000L);
+	    	// A second start while the timer runs keeps it: the task can be scheduled only once.
+	    	if (timer == null) {
+		    	timer = new Timer("ServiceAppLaunchDetector");
+		    	timer.schedule(pollTask, 1000L, 1000L);
+	    	}
     	}
     	else {
     		handler = new Handler();

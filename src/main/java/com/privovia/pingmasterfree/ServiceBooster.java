@@ -239,7 +239,7 @@ public class ServiceBooster extends Service {
           				Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
           				notificationIntent.setClass(context.getApplicationContext(), SplashActivity.class);
           				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-          				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
           				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
           				androidx.core.app.NotificationCompat.Builder notifBuilder;

@@ -193,13 +193,24 @@ public class SplashActivity extends AppCompatActivity {
 				handler.postDelayed(navigateRunnable, 0);
 			} else {
 				Toast.makeText(this, R.string.permission_required, Toast.LENGTH_SHORT).show();
-				// On denial it asks again with the same request code, repeating until all are
-				// granted.
-				androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 100);
+				// On denial it asks again with the same request code while the system still shows
+				// the request; once the user chose not to be asked again, the splash closes.
+				if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+					androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 100);
+				} else {
+					finish();
+				}
 			}
         }
 	}
 	
+	@Override
+	public void onStop() {
+		super.onStop();
+		// onStart posts the check again.
+		handler.removeCallbacks(navigateRunnable);
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

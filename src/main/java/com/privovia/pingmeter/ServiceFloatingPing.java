@@ -62,8 +62,8 @@ public class ServiceFloatingPing extends Service {
     /**
      * Written by the ping thread and read by updateTask on the main thread.
      */
-    public long averagePing = 0;
-    public boolean running = true;
+    public volatile long averagePing = 0;
+    public volatile boolean running = true;
     /**
      * Created with the thread that builds the service, so updateTask runs on the main looper.
      */
@@ -80,7 +80,8 @@ public class ServiceFloatingPing extends Service {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         NetworkInfo cellNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                        if (wifiNetwork.isConnectedOrConnecting() || cellNetwork.isConnectedOrConnecting()) {
+                        // A device without one of the radios has no info for it.
+                        if ((wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()) || (cellNetwork != null && cellNetwork.isConnectedOrConnecting())) {
                             networkConnected = true;
                         }
                     } else {
@@ -399,6 +400,8 @@ public class ServiceFloatingPing extends Service {
 
 
         } catch (final Throwable ignored) {
+            // No overlay, e.g. without the overlay permission: the service has nothing to show.
+            stopSelf();
         }
     }
 

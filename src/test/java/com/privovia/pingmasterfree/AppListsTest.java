@@ -75,6 +75,9 @@ public class AppListsTest {
         assertTrue(prefs().isPackageInList(GAME));
         assertFalse(prefs().isPackageWhitelisted(GAME));
         assertEquals(1, prefs().getLaunchBoostGameCount());
+        // Building the list again keeps the count.
+        firstRow(Robolectric.setupActivity(AddGameActivity.class));
+        assertEquals(1, prefs().getLaunchBoostGameCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.present_in_game_list), row.statusView.getText().toString());
         assertTrue(MainActivity.RamBoosterFragment.reloadOnResume);
     }

@@ -100,6 +100,12 @@ public class AutomaticFragmentTest {
     }
 
     @Test
+    public void gameLaunchDetectorTakesASecondStart() {
+        AppPrefs.prefs.edit().putBoolean("KEY_GAME_adCH_BOOST865", true).commit();
+        Robolectric.buildService(ServiceAppLaunchDetector.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+    }
+
+    @Test
     public void eachAlarmIsSetAgainAfterItFiresAndNotOnceSwitchedOff() {
         Context context = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));

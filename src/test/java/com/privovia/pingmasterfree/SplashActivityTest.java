@@ -53,4 +53,14 @@ public class SplashActivityTest {
         if (next.getComponent() == null) next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void locationDeniedForGoodClosesTheSplash() throws Exception {
+        SplashActivity splash = (SplashActivity) AppStart.launch();
+        splash.findViewById(R.id.button_continue).performClick();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(100, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
+    }
 }
