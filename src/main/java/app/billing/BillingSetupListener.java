@@ -39,7 +39,7 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                     skuDetails.b.optString("freeTrialPeriod");
                                     if (BillingManager.trialYearSku.equals(sku)) {
                                         ((PingApplication) billingManager.context).monthlySku = skuDetails;
-                                        String trialYearly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
+                                        String trialYearly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
                                         SharedPreferences.Editor editor =  AppPrefs.prefs.edit();
                                         editor.putString("KEY_PRICE_TRIAL_YEARLY86", trialYearly);
                                         editor.apply();
@@ -47,7 +47,7 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                         billingManager.connecting = true;
                                     } else if (BillingManager.monthlySku.equals(sku)) {
                                         ((PingApplication) billingManager.context).yearlySku = skuDetails;
-                                        String monthly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
+                                        String monthly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
                                         SharedPreferences.Editor editor =  AppPrefs.prefs.edit();
                                         editor.putString("KEY_PRICE_ORIGINALad", monthly);
                                         editor.apply();
@@ -56,12 +56,12 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                         billingManager.lastConnectAttempt = priceMicros;
 
                                         if (billingManager.lastRetryTime > 0)
-                                            i.b.b.a.a.D(AppPrefs.prefs,"KEY_PRICE_OFFCGC", (100 - (int) (billingManager.lastRetryTime * 100.0F / (priceMicros * 12.0F))));
+                                            AppPrefs.prefs.edit().putInt("KEY_PRICE_OFFCGC", (100 - (int) (billingManager.lastRetryTime * 100.0F / (priceMicros * 12.0F)))).apply();
                                     } else if (BillingManager.yearlySku.equals(sku)) {
                                         ((PingApplication) billingManager.context).lifetimeSku = skuDetails;
                                         double yearlyPriceAmount = priceMicros/1000000d;
-                                        String yearly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", yearlyPriceAmount)).toString();
-                                        String monthly = i.b.b.a.a.B(priceCurrencyCode, " ").append(String.format("%.2f", yearlyPriceAmount/12)).toString();
+                                        String yearly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", yearlyPriceAmount)).toString();
+                                        String monthly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", yearlyPriceAmount/12)).toString();
                                         SharedPreferences.Editor editor = AppPrefs.prefs.edit();
                                         editor.putString("KEY_PRICE_SALEadc", yearly);
                                         editor.putString("KEY_PRICE_SALEadcmonthly", monthly);
@@ -71,7 +71,7 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                         billingManager.lastRetryTime = priceMicros;
 
                                         if (billingManager.lastConnectAttempt > 0)
-                                            i.b.b.a.a.D(AppPrefs.prefs,"KEY_PRICE_OFFCGC", (100 - (int) (priceMicros * 100.0F / (billingManager.lastConnectAttempt * 12.0F))));
+                                            AppPrefs.prefs.edit().putInt("KEY_PRICE_OFFCGC", (100 - (int) (priceMicros * 100.0F / (billingManager.lastConnectAttempt * 12.0F)))).apply();
                                     }
                                 }
                             }
@@ -100,7 +100,7 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                 i.d.d.i.d_2.a().b(ex.toString());
             }
         } else {
-            i.d.d.i.d_2.a().b(i.b.b.a.a.y("onBillingSetupFinished failed:\n").append(billingResult.toString()).toString());
+            i.d.d.i.d_2.a().b(new StringBuilder("onBillingSetupFinished failed:\n").append(billingResult.toString()).toString());
         }
     }
 }

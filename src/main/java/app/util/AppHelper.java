@@ -426,7 +426,7 @@ public final class AppHelper {
             checkBox.setOnCheckedChangeListener(new ConsentSwitchListener(activity));
 
             new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle)
-                    .setTitle(io.monedata.R.string.app_name)
+                    .setTitle(R.string.app_name)
                     .setIcon(R.mipmap.ic_launcher)
                     .setView(dialogView)
                     .setCancelable(false)
@@ -511,7 +511,7 @@ public final class AppHelper {
             // change its name or importance.
             if (mNotificationManager.getNotificationChannel(service.getPackageName()) == null) {
                 NotificationChannel notificationChannel;
-                notificationChannel = new NotificationChannel(service.getPackageName(), service.getString(io.monedata.R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                notificationChannel = new NotificationChannel(service.getPackageName(), service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
             mBuilder = new androidx.core.app.NotificationCompat.Builder(service, service.getPackageName());
@@ -525,7 +525,7 @@ public final class AppHelper {
 
         if (!isOverLayController) {
             mRemoteViews = new RemoteViews(service.getPackageName(), R.layout.notification_view);
-            mRemoteViews.setTextViewText(R.id.not_title, service.getResources().getString(io.monedata.R.string.app_name));
+            mRemoteViews.setTextViewText(R.id.not_title, service.getResources().getString(R.string.app_name));
             mRemoteViews.setTextViewText(R.id.not_summary, summary);
 
             final Intent i = new Intent(service, ReceiverNotifClick.class);
@@ -534,7 +534,7 @@ public final class AppHelper {
             mRemoteViews.setOnClickPendingIntent(R.id.not_button, pi);
         } else {
             mRemoteViews = new RemoteViews(service.getPackageName(), R.layout.notification_view_overlay);
-            mRemoteViews.setTextViewText(R.id.not_title, service.getResources().getString(io.monedata.R.string.app_name));
+            mRemoteViews.setTextViewText(R.id.not_title, service.getResources().getString(R.string.app_name));
             mRemoteViews.setTextViewText(R.id.not_summary, summary);
 
             final Intent i = new Intent(service, ReceiverNotifClick.class);
