@@ -81,7 +81,7 @@ public class AppPrefs {
         return prefs.getString("KEY_LAST_SELECTED_GAMECONTINENT_CODE9869", "WO");
     }
 
-    public boolean isDnsErrorAllowed() { return prefs.getBoolean("KEY_DA24NSFERR_ALLOWED87", true); }
+    public boolean isDataSharingAllowed() { return prefs.getBoolean("KEY_DA24NSFERR_ALLOWED87", true); }
     /**
      * The suffix is appended straight to the key. Callers must pass the same continent code that
      * updateDnsSpeedFactor wrote with, or they get 1, which means no scaling.
@@ -90,8 +90,8 @@ public class AppPrefs {
 
     public boolean isRamBoostEnabled() { return prefs.getBoolean("KEY_RAM_2424NTAGE_BOOST_ONOFF34", false); }
     public int getRamPercentLevel() { return prefs.getInt("KEY_RAM_PERCEN46gOST_LVL86", 4); }
-    public boolean isSecondBoostEnabled() { return prefs.getBoolean("KEY_Ssew43_BOOST_ONOFF543", false); }
-    public int getBoostEventCount() { return prefs.getInt("KEY_S242_BOOST_EVNT87", 0); }
+    public boolean isScreenBoostEnabled() { return prefs.getBoolean("KEY_Ssew43_BOOST_ONOFF543", false); }
+    public int getScreenBoostEvent() { return prefs.getInt("KEY_S242_BOOST_EVNT87", 0); }
     public boolean isIntervalBoostEnabled() { return prefs.getBoolean("KEY_INT75h_BOOST_ONOFF212", false); }
     public int getBoostInterval() { return prefs.getInt("KEY_87hvh_BOOST_INTRVLy80", 5);}
     public int getLaunchBoostGameCount() { return prefs.getInt("KEY_NUMBER_OF_GAMES_IN_LAUNCH_BOOST876", 0);}
@@ -161,17 +161,17 @@ public class AppPrefs {
         }
     }
 
-    public void setGameAdBoost(boolean enabled) {
+    public void setGameLaunchBoost(boolean enabled) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("KEY_GAME_adCH_BOOST865", enabled);
         editor.apply();
     }
 
-    public boolean isGameAdBoostEnabled() {
+    public boolean isGameLaunchBoostEnabled() {
         return prefs.getBoolean("KEY_GAME_adCH_BOOST865", false);
     }
 
-    public void setRamBoostFlag(boolean v) {
+    public void setRatePromptDone(boolean v) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("KEY_RA24D09", v);
         editor.apply();

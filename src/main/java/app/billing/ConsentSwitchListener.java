@@ -16,7 +16,7 @@ public final class ConsentSwitchListener implements CompoundButton.OnCheckedChan
         // The value is saved first and then read back through the prefs getter, so the stored
         // value, not isChecked, decides whether Monedata starts or stops.
         AppPrefs.prefs.edit().putBoolean("KEY_DA24NSFERR_ALLOWED87", isChecked).apply();
-        if (((PingApplication) activity.getApplication()).getPrefs().isDnsErrorAllowed()) {
+        if (((PingApplication) activity.getApplication()).getPrefs().isDataSharingAllowed()) {
             Monedata.Consent.set(activity, true);
             Monedata.start(activity);
         } else {

@@ -13,9 +13,10 @@ public class FpsDefaultClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Saves preset choices: top right, small, white and region shown. It then enables the
-        // overlay and refreshes the ad manager, in the same order as the settings dialog does.
+        // overlay and refreshes the floating ping through the service scheduler, in the same order
+        // as the settings dialog does.
         MainActivity.AutomaticFragment.saveFpsSettings(holder, R.id.rb_fps_pos_top_right, R.id.rb_fps_size_small, R.id.rb_fps_color_white, R.id.rb_fps_region_show);
         ((PingApplication) holder.getActivity().getApplication()).getPrefs().setFpsOverlayEnabled(true);
-        ((PingApplication) holder.getActivity().getApplication()).getAdManager().updateFloatingPing();
+        ((PingApplication) holder.getActivity().getApplication()).getServiceScheduler().updateFloatingPing();
     }
 }

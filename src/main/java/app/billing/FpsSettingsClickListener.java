@@ -9,7 +9,7 @@ import com.privovia.pingmasterfree.R;
 
 /**
  * Saves the four radio-group choices from the dialog view, then turns the FPS overlay on and
- * refreshes the ad manager.
+ * refreshes the floating ping through the service scheduler.
  */
 public class FpsSettingsClickListener implements DialogInterface.OnClickListener {
     public final MainActivity.AutomaticFragment holder;
@@ -26,6 +26,6 @@ public class FpsSettingsClickListener implements DialogInterface.OnClickListener
         // group with nothing checked, so saveFpsSettings can receive -1.
         MainActivity.AutomaticFragment.saveFpsSettings(holder, ((RadioGroup) view.findViewById(R.id.rg_fps_pos)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_size)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_color)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_region)).getCheckedRadioButtonId());
         ((PingApplication) holder.getActivity().getApplication()).getPrefs().setFpsOverlayEnabled(true);
-        ((PingApplication) holder.getActivity().getApplication()).getAdManager().updateFloatingPing();
+        ((PingApplication) holder.getActivity().getApplication()).getServiceScheduler().updateFloatingPing();
     }
 }

@@ -13,6 +13,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((PingApplication)activity.getApplication()).getPrefs().setRamBoostFlag(true);
+        ((PingApplication)activity.getApplication()).getPrefs().setRatePromptDone(true);
     }
 }

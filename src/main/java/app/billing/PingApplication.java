@@ -22,13 +22,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Application object that owns the preferences, ad scheduler, billing manager, remote config and
- * interstitial ad.
+ * Application object that owns the preferences, service scheduler, billing manager, remote config
+ * and interstitial ad.
  */
 public class PingApplication extends Application {
 
     public AppPrefs prefs;
-    public ServiceScheduler adManager;
+    public ServiceScheduler serviceScheduler;
     public i.d.d.q.g_2 remoteConfig;
 
     public static final String[] naIpRanges = {"52.1.255.254", "52.14.64.0", "52.52.63.252", "54.68.63.252"};
@@ -221,14 +221,14 @@ public class PingApplication extends Application {
     /**
      * Prefs are created first because the scheduler is built with them.
      */
-    public ServiceScheduler getAdManager() {
+    public ServiceScheduler getServiceScheduler() {
         if (this.prefs == null) {
             this.prefs = AppPrefs.getInstance(this);
         }
-        if (this.adManager == null) {
-            this.adManager = new ServiceScheduler(this, this.prefs);
+        if (this.serviceScheduler == null) {
+            this.serviceScheduler = new ServiceScheduler(this, this.prefs);
         }
-        return this.adManager;
+        return this.serviceScheduler;
     }
 
     public SkuDetails monthlySku = null;
@@ -274,10 +274,10 @@ public class PingApplication extends Application {
             StartAppAd.disableSplash();
         } catch (Throwable th) {}
 
-        // Prefs and the ad scheduler are created before remote config, so a failure there does not
-        // leave them null.
+        // Prefs and the service scheduler are created before remote config, so a failure there does
+        // not leave them null.
         prefs = AppPrefs.getInstance(this);
-        adManager = new ServiceScheduler(this, prefs);
+        serviceScheduler = new ServiceScheduler(this, prefs);
         com.privovia.daedalus.Daedalus.initialize(new com.privovia.daedalus.Daedalus(this));
 
         // Any failure in remote config setup is swallowed so that app start continues, leaving

@@ -16,7 +16,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((PingApplication) activity.getApplication()).getPrefs().setRamBoostFlag(true);
+        ((PingApplication) activity.getApplication()).getPrefs().setRatePromptDone(true);
         AppHelper.openStoreListing(context, context.getPackageName());
     }
 }

@@ -16,7 +16,7 @@ public final class RateAppClickListener2 implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((PingApplication)activity.getApplication()).getPrefs().setRamBoostFlag(true);
+        ((PingApplication)activity.getApplication()).getPrefs().setRatePromptDone(true);
         app.util.AppHelper.openStoreListing(context, context.getPackageName());
     }
 }

@@ -11,6 +11,6 @@ public final class RateLaterClickListener implements DialogInterface.OnClickList
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((PingApplication) activity.getApplication()).getPrefs().setRamBoostFlag(true);
+        ((PingApplication) activity.getApplication()).getPrefs().setRatePromptDone(true);
     }
 }

@@ -222,7 +222,7 @@ public class ServiceScheduler {
     public void updateAppLaunchDetector() {
         // AppLaunch Detector
         Context context = this.context;
-        if (settings.isGameAdBoostEnabled()) {
+        if (settings.isGameLaunchBoostEnabled()) {
             try {
                 context.stopService(new Intent(context, ServiceAppLaunchDetector.class));
             } catch (Throwable ignored) {}
@@ -248,7 +248,7 @@ public class ServiceScheduler {
     public void updateScreenEventDetector() {
         // Screen Event Detector
         Context context = this.context;
-        if (settings.isSecondBoostEnabled()) {
+        if (settings.isScreenBoostEnabled()) {
             screenEventAlarmIntent(context);
             final Intent service = new Intent("com.privovia.pingmasterfree.ServiceScreenEventDetector");
             service.setClass(context, ServiceScreenEventDetector.class);

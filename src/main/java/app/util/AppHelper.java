@@ -422,7 +422,7 @@ public final class AppHelper {
 
             // The checkbox is set before the listener is attached, so showing the dialog does not
             // fire ConsentSwitchListener.
-            checkBox.setChecked(((PingApplication) activity.getApplication()).getPrefs().isDnsErrorAllowed());
+            checkBox.setChecked(((PingApplication) activity.getApplication()).getPrefs().isDataSharingAllowed());
             checkBox.setOnCheckedChangeListener(new ConsentSwitchListener(activity));
 
             new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle)

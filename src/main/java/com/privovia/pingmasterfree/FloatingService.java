@@ -105,7 +105,7 @@ public class FloatingService extends Service {
                 public void onClick(View view) {
                     // Fetched before the lookup, but only checked with requireNonNull once a
                     // package name was found.
-                    ServiceScheduler scheduler = ((PingApplication) getApplicationContext()).getAdManager();
+                    ServiceScheduler scheduler = ((PingApplication) getApplicationContext()).getServiceScheduler();
 
                     String app;
                     try {

@@ -324,15 +324,15 @@ public class MainActivity extends AppCompatActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.fragment_automatic, container, false);
 			settings = ((PingApplication) getActivity().getApplication()).getPrefs();
-			scheduler = ((PingApplication) getActivity().getApplication()).getAdManager();
+			scheduler = ((PingApplication) getActivity().getApplication()).getServiceScheduler();
 			bindSwitch(view, R.id.sw_smart, settings.isSmartBoostEnabled());
 			bindSwitch(view, R.id.sw_ram, settings.isRamBoostEnabled());
 			bindPicker(view, R.id.sp_ram_level, R.array.ram_percentage_values, "KEY_RAM_PERCEN46gOST_LVL86", settings.getRamPercentLevel());
-			bindSwitch(view, R.id.sw_screen, settings.isSecondBoostEnabled());
-			bindPicker(view, R.id.sp_screen_event, R.array.screen_events, "KEY_S242_BOOST_EVNT87", settings.getBoostEventCount());
+			bindSwitch(view, R.id.sw_screen, settings.isScreenBoostEnabled());
+			bindPicker(view, R.id.sp_screen_event, R.array.screen_events, "KEY_S242_BOOST_EVNT87", settings.getScreenBoostEvent());
 			bindSwitch(view, R.id.sw_interval, settings.isIntervalBoostEnabled());
 			bindPicker(view, R.id.sp_interval, R.array.timely_values, "KEY_87hvh_BOOST_INTRVLy80", settings.getBoostInterval());
-			bindSwitch(view, R.id.sw_game_launch, settings.isGameAdBoostEnabled());
+			bindSwitch(view, R.id.sw_game_launch, settings.isGameLaunchBoostEnabled());
 			bindSwitch(view, R.id.sw_floating, AppPrefs.prefs.getBoolean("KEY_FLO24sfG_BOOSTER87587", false));
 			bindSwitch(view, R.id.sw_notify, AppPrefs.prefs.getBoolean("KEY_NO42Y_BOOST987h", true));
 			bindSwitch(view, R.id.sw_ping_overlay, settings.isFpsOverlayEnabled());
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
 					scheduler.schedulePeriodicAlarm();
 					break;
 				case R.id.sw_game_launch:
-					settings.setGameAdBoost(on);
+					settings.setGameLaunchBoost(on);
 					if (on && !AppHelper.hasUsageStatsPermission(getActivity())) {
 						startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
 					}

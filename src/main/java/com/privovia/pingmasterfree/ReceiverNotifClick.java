@@ -20,7 +20,7 @@ public class ReceiverNotifClick extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Fetched again on each broadcast; startBooster receives 0 here, while the other receivers
         // pass 2 and 3.
-        scheduler = ((PingApplication) context.getApplicationContext()).getAdManager();
+        scheduler = ((PingApplication) context.getApplicationContext()).getServiceScheduler();
 
         scheduler.startBooster(context, 0);
     }

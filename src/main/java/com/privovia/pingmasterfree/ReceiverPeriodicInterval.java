@@ -17,7 +17,7 @@ public class ReceiverPeriodicInterval extends BroadcastReceiver {
     @Override
     @TargetApi(26)
     public void onReceive(Context context, Intent intent) {
-        scheduler = ((PingApplication) context.getApplicationContext()).getAdManager();
+        scheduler = ((PingApplication) context.getApplicationContext()).getServiceScheduler();
 
         if (((PingApplication) context.getApplicationContext()).getPrefs().isIntervalBoostEnabled()) {
             scheduler.startBooster(context, 3);

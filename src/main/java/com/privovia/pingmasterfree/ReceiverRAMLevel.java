@@ -30,9 +30,9 @@ public class ReceiverRAMLevel extends BroadcastReceiver {
                 R.array.ram_percentage_values)[settings.getRamPercentLevel()]);
         // Reaching the threshold exactly also starts the booster, with 2.
         if (usedMemInPercentage >= triggerMemory) {
-            ((PingApplication) context.getApplicationContext()).getAdManager().startBooster(context, 2);
+            ((PingApplication) context.getApplicationContext()).getServiceScheduler().startBooster(context, 2);
         }
-        ((PingApplication) context.getApplicationContext()).getAdManager().scheduleRamLevelAlarm();
+        ((PingApplication) context.getApplicationContext()).getServiceScheduler().scheduleRamLevelAlarm();
     }
 
 }

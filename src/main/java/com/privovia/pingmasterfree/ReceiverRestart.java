@@ -30,10 +30,10 @@ public class ReceiverRestart extends BroadcastReceiver {
         }
         // The four restore calls share one try, so a throw from one skips the ones after it.
         try {
-            ((PingApplication) context.getApplicationContext()).getAdManager().scheduleAlarms();
-            ((PingApplication) context.getApplicationContext()).getAdManager().schedulePeriodicAlarm();
-            ((PingApplication) context.getApplicationContext()).getAdManager().updateFloatingPing();
-            ((PingApplication) context.getApplicationContext()).getAdManager().updateFloatingService();
+            ((PingApplication) context.getApplicationContext()).getServiceScheduler().scheduleAlarms();
+            ((PingApplication) context.getApplicationContext()).getServiceScheduler().schedulePeriodicAlarm();
+            ((PingApplication) context.getApplicationContext()).getServiceScheduler().updateFloatingPing();
+            ((PingApplication) context.getApplicationContext()).getServiceScheduler().updateFloatingService();
         } catch (Throwable th) {
         }
     }

@@ -28,11 +28,11 @@ public class ReceiverScreenEvent extends BroadcastReceiver {
        	// The fixed request code and target let cancel() match an alarm set on an earlier event.
        	// FLAG_CANCEL_CURRENT replaces any previous PendingIntent.
        	final PendingIntent launchPending = PendingIntent.getService(context, 5, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		if (settings.isSecondBoostEnabled()) {
-			// Count values other than 0, 1 and 2 leave alarms untouched.
+		if (settings.isScreenBoostEnabled()) {
+			// Event values other than 0, 1 and 2 leave alarms untouched.
 			if (!AppHelper.isServiceRunning(context, ServiceBooster.class)) {
 				// 0: boost on screen off, 1: boost on screen on, 2: boost on both
-				switch (settings.getBoostEventCount()) {
+				switch (settings.getScreenBoostEvent()) {
 					case 2 :
 						if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 					    	am.cancel(launchPending);

@@ -22,10 +22,10 @@ public class ReceiverSmart extends BroadcastReceiver {
 	        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 	        activityManager.getMemoryInfo(mi);
 	        if (mi.lowMemory) {
-				app.getAdManager().startBooster(context, 1);
+				app.getServiceScheduler().startBooster(context, 1);
 	        }
 		}
-		app.getAdManager().scheduleSmartAlarm();
+		app.getServiceScheduler().scheduleSmartAlarm();
 	}
 
 }

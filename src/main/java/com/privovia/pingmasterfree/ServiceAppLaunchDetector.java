@@ -148,7 +148,7 @@ public class ServiceAppLaunchDetector extends Service {
     	settings = ((PingApplication)getApplication()).getPrefs();
 
     	// With the feature off, the service stops itself after five seconds instead of polling.
-    	if (settings.isGameAdBoostEnabled()) {
+    	if (settings.isGameLaunchBoostEnabled()) {
 	    	// A second start while the timer runs keeps it: the task can be scheduled only once.
 	    	if (timer == null) {
 		    	timer = new Timer("ServiceAppLaunchDetector");

@@ -114,7 +114,7 @@ public class AutomaticFragmentTest {
                 {"KEY_RAM_2424NTAGE_BOOST_ONOFF34", ReceiverRAMLevel.class.getName()},
                 {"KEY_INT75h_BOOST_ONOFF212", ReceiverPeriodicInterval.class.getName()}};
         for (String[] row : rows) AppPrefs.prefs.edit().putBoolean(row[0], true).commit();
-        ((PingApplication) context).getAdManager().scheduleAlarms();
+        ((PingApplication) context).getServiceScheduler().scheduleAlarms();
         for (String[] row : rows) {
             for (boolean on : new boolean[]{true, false}) {
                 AppPrefs.prefs.edit().putBoolean(row[0], on).commit();

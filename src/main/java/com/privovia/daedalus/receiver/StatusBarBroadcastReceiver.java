@@ -15,6 +15,6 @@ public class StatusBarBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PingApplication application = (PingApplication) context.getApplicationContext();
         application.getPrefs().setFpsOverlayEnabled(false);
-        application.getAdManager().updateFloatingPing();
+        application.getServiceScheduler().updateFloatingPing();
     }
 }
