@@ -41,10 +41,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.AppPrefs;
+import app.billing.BoostPopupRateClickListener;
 import app.billing.ConsentSwitchListener;
-import app.billing.MainDialogClickListener;
 import app.billing.PingApplication;
-import app.billing.RateAppClickListener2;
+import app.billing.RateDontShowClickListener;
 import app.dns.provider.DefaultDnsProvider;
 import app.dns.provider.DnsProvider;
 import app.dns.provider.QueryMethod1DnsProvider;
@@ -456,9 +456,9 @@ public final class AppHelper {
                                 .setIcon(R.mipmap.ic_launcher)
                                 .setTitle(R.string.boost_popup_title)
                                 .setMessage(styledStringShort)
-                                .setPositiveButton(R.string.rate_button, new RateAppClickListener2(activity, context))
+                                .setPositiveButton(R.string.rate_button, new BoostPopupRateClickListener(activity, context))
                                 .setNegativeButton(R.string.rate_go_back, null)
-                                .setNeutralButton(R.string.rate_dont_show, new MainDialogClickListener(activity))
+                                .setNeutralButton(R.string.rate_dont_show, new RateDontShowClickListener(activity))
                                 .show();
                         // Showing the rating dialog skips both the interstitial and the toast for
                         // this call.

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppHelper;
 
-import app.billing.EnabledFirstComparator2;
 import app.billing.NameComparator;
 import app.billing.PingApplication;
 import app.billing.WhitelistItem;
 import app.billing.WhitelistRefreshTask;
+import app.billing.WhitelistedFirstComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,7 +176,7 @@ public class WhitelistFragment extends Fragment {
             // group the second comparator treats as equal. Swapping the two calls would lose the
             // grouping.
             Collections.sort(apps, new NameComparator(whitelistFragment));
-            Collections.sort(apps, new EnabledFirstComparator2(whitelistFragment));
+            Collections.sort(apps, new WhitelistedFirstComparator(whitelistFragment));
         } catch (final Throwable ignored) {
         }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import com.privovia.pingmasterfree.MainActivity;
 
-public final class RateAppClickListener2 implements DialogInterface.OnClickListener {
+public final class BoostPopupRateClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final Context context;
 
-    public RateAppClickListener2(MainActivity activity, Context context) {
+    public BoostPopupRateClickListener(MainActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
     }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.privovia.pingmasterfree.MainActivity;
 
-public final class MainDialogClickListener implements DialogInterface.OnClickListener {
+public final class RateDontShowClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public MainDialogClickListener(MainActivity activity) {
+    public RateDontShowClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
