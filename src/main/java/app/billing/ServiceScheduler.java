@@ -38,11 +38,11 @@ public class ServiceScheduler {
      * first. Callers use it both to re-arm and, ignoring the result, to switch the alarm off.
      */
     public static PendingIntent smartAlarmIntent(final Context context) {
-        Intent startBoosterService = new Intent("com.privovia.pingmasterfree.ReceiverSmart");
-        startBoosterService.setClass(context, ReceiverSmart.class);
+        Intent alarmIntent = new Intent("com.privovia.pingmasterfree.ReceiverSmart");
+        alarmIntent.setClass(context, ReceiverSmart.class);
         // Request code 0 for every alarm; the four PendingIntents stay distinct only because
         // action and target class differ.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, startBoosterService, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             am.cancel(pendingIntent);
@@ -54,9 +54,9 @@ public class ServiceScheduler {
     }
 
     public static PendingIntent ramLevelAlarmIntent(final Context context) {
-        Intent startBoosterService = new Intent("com.privovia.pingmasterfree.ReceiverRAMLevel");
-        startBoosterService.setClass(context, ReceiverRAMLevel.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, startBoosterService, 0);
+        Intent alarmIntent = new Intent("com.privovia.pingmasterfree.ReceiverRAMLevel");
+        alarmIntent.setClass(context, ReceiverRAMLevel.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             am.cancel(pendingIntent);
@@ -73,9 +73,9 @@ public class ServiceScheduler {
      */
     public static PendingIntent screenEventAlarmIntent(final Context context) {
 
-        Intent startBoosterService = new Intent("com.privovia.pingmasterfree.ReceiverScreenEvent");
-        startBoosterService.setClass(context, ReceiverScreenEvent.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, startBoosterService, 0);
+        Intent alarmIntent = new Intent("com.privovia.pingmasterfree.ReceiverScreenEvent");
+        alarmIntent.setClass(context, ReceiverScreenEvent.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             am.cancel(pendingIntent);
@@ -90,9 +90,9 @@ public class ServiceScheduler {
     }
 
     public static PendingIntent periodicAlarmIntent(final Context context) {
-        Intent startBoosterService = new Intent("com.privovia.pingmasterfree.ReceiverPeriodicInterval");
-        startBoosterService.setClass(context, ReceiverPeriodicInterval.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, startBoosterService, 0);
+        Intent alarmIntent = new Intent("com.privovia.pingmasterfree.ReceiverPeriodicInterval");
+        alarmIntent.setClass(context, ReceiverPeriodicInterval.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             am.cancel(pendingIntent);
@@ -113,8 +113,8 @@ public class ServiceScheduler {
     /** Re-armed by ReceiverSmart after each fire. */
     public void scheduleSmartAlarm() {
         final int sdkVersion = Build.VERSION.SDK_INT;
-        // Despite the name this is milliseconds: 2 min 10 s gives 130000 ms.
-        long SMART_ALARM_IN_SECONDS = (60 * 1000 * 2 + 10 * 1000);
+        // 2 min 10 s gives 130000 ms.
+        long SMART_ALARM_IN_MILLIS = (60 * 1000 * 2 + 10 * 1000);
         Context context = this.context;
         if (settings.isSmartBoostEnabled()) {
             PendingIntent pendingIntent = smartAlarmIntent(context);
@@ -123,9 +123,9 @@ public class ServiceScheduler {
                 // From API 23 the alarm is allowed while idle so Doze does not hold it back; older
                 // versions only have setExact.
                 if (sdkVersion >= Build.VERSION_CODES.M) {
-                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SMART_ALARM_IN_SECONDS, pendingIntent);
+                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SMART_ALARM_IN_MILLIS, pendingIntent);
                 } else {
-                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SMART_ALARM_IN_SECONDS, pendingIntent);
+                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SMART_ALARM_IN_MILLIS, pendingIntent);
                 }
             } catch (Exception ignore) {
             }
@@ -140,8 +140,8 @@ public class ServiceScheduler {
     /** Re-armed by ReceiverRAMLevel after each fire. */
     public void scheduleRamLevelAlarm() {
         final int sdkVersion = Build.VERSION.SDK_INT;
-        // Despite the name this is milliseconds: 1 min gives 60000 ms.
-        long RAM_ALARM_IN_SECONDS = (60 * 1000 * 1 + 0 * 1000);
+        // 1 min gives 60000 ms.
+        long RAM_ALARM_IN_MILLIS = (60 * 1000 * 1 + 0 * 1000);
         Context context = this.context;
 
         if (settings.isRamBoostEnabled()) {
@@ -149,9 +149,9 @@ public class ServiceScheduler {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             try {
                 if (sdkVersion >= Build.VERSION_CODES.M) {
-                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + RAM_ALARM_IN_SECONDS, pendingIntent);
+                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + RAM_ALARM_IN_MILLIS, pendingIntent);
                 } else {
-                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + RAM_ALARM_IN_SECONDS, pendingIntent);
+                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + RAM_ALARM_IN_MILLIS, pendingIntent);
                 }
             } catch (Exception ignore) {
             }
@@ -162,7 +162,7 @@ public class ServiceScheduler {
 
 
     public void  updateFloatingPing() {
-        // FLoate ping overlay
+        // Floating ping overlay
         Context context = this.context;
         // The overlay is only started when not already running, so repeated calls do not restart
         // it.
@@ -276,17 +276,17 @@ public class ServiceScheduler {
                 // The stored interval index picks a seconds string from R.array.timely_values. A
                 // bad index or non-numeric entry throws and is swallowed, leaving no periodic
                 // alarm set.
-                long SECOND_PER_INTERVAL_IN_SECONDS =
+                long INTERVAL_IN_MILLIS =
                         Long.parseLong(context.getResources().getStringArray(R.array.timely_values)[prefs.getBoostInterval()]) * 1000L;
                 // Fires 6 s before the interval ends. For example, a 300 s interval gives 300000 -
                 // 6000 = 294000 ms. An interval of 6 s or less puts the alarm at or before now.
-                long alarmTimeInSeconds = SECOND_PER_INTERVAL_IN_SECONDS -  6 * 1000; // interval always shorter by 6 seconds
+                long alarmTimeInMillis = INTERVAL_IN_MILLIS -  6 * 1000; // interval always shorter by 6 seconds
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmTimeInSeconds, pendingIntent);
+                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmTimeInMillis, pendingIntent);
                 } else {
 
-                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmTimeInSeconds, pendingIntent);
+                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmTimeInMillis, pendingIntent);
                 }
 
             } catch (Exception ignore) {}
