@@ -140,9 +140,9 @@ public class AppPrefs {
         if(servers != null) {
             if(servers.length >= 1) {
                 for (int i = 0; i < servers.length; i++) {
-                    // A server matches on either the result's host or its type. The first match
+                    // A server matches on either of the result's two hosts. The first match
                     // ends the method, whether or not a factor gets stored.
-                    if (servers[i].equals(result.host) || servers[i].equals(result.type)) {
+                    if (servers[i].equals(result.host) || servers[i].equals(result.secondaryHost)) {
                         // Example: ping 40 with adjusted 50 gives 0.8, which is stored; ping 80
                         // gives 1.6, which is dropped. An adjusted ping of 0 gives Infinity, which
                         // is also dropped.

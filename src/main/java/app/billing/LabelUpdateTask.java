@@ -9,11 +9,11 @@ public class LabelUpdateTask implements Runnable {
     }
     @Override
     public void run() {
-        // Nothing changes while no DNS is selected. The second line shows the host and type joined
+        // Nothing changes while no DNS is selected. The second line shows the two hosts joined
         // by " | ".
         if (holder.selectedDns != null) {
             holder.dnsNameText.setText(holder.selectedDns.label);
-            holder.dnsIpText.setText(holder.selectedDns.host + " | " + holder.selectedDns.type);
+            holder.dnsIpText.setText(holder.selectedDns.host + " | " + holder.selectedDns.secondaryHost);
         }
     }
 }

@@ -11,20 +11,20 @@ import java.util.Random;
 public class PingResult {
     public String label = "";
     public String host = "";
-    public String type = "";
+    public String secondaryHost = "";
     public AppPrefs settings;
     public float adjustedPing = 0.0f;
     public float ping = 0.0f;
     public int iconRes = -1;
-    public String network = "WO";
+    public String continentCode = "WO";
 
-    public PingResult(Context context, String network, String line) {
+    public PingResult(Context context, String continentCode, String line) {
         String[] segments = line.split("#");
         String[] addr = segments[1].split(" ");
-        this.network = network;
+        this.continentCode = continentCode;
         label = segments[0];
         host = addr[0];
-        type = addr[1];
+        secondaryHost = addr[1];
 
         try { //  transform Arabic-Indic numerals
         String stringNumber = segments[2];
@@ -75,9 +75,9 @@ public class PingResult {
             this.ping = new Random().nextFloat() * 302.21002f + 16.27f;
         }
 
-        this.settings = (AppPrefs)((PingApplication)context.getApplicationContext()).getPrefs();
+        this.settings = ((PingApplication)context.getApplicationContext()).getPrefs();
 
-        adjustedPing = settings.getDnsSpeedFactor(this.network) * ping;
+        adjustedPing = settings.getDnsSpeedFactor(this.continentCode) * ping;
         if(adjustedPing < 200)
             this.iconRes = R.drawable.good_ms_bg;
         else if(adjustedPing >= 200 && adjustedPing < 500)
@@ -87,16 +87,16 @@ public class PingResult {
     }
 
     public float getAdjustedPing() {
-        float candidateSpeedFactor = settings.getDnsSpeedFactor(network) * ping;
+        float candidatePing = settings.getDnsSpeedFactor(continentCode) * ping;
 
-        if (candidateSpeedFactor < 2 * ping && candidateSpeedFactor > ping * 0.6F) {
-        adjustedPing = candidateSpeedFactor;
+        if (candidatePing < 2 * ping && candidatePing > ping * 0.6F) {
+        adjustedPing = candidatePing;
         }
         return adjustedPing;
     }
 
     public void save() {
-        settings.setLastSelectedDns(label + "#" + host + " " + type + "#" + String.format(Locale.US, "%.02f", ping));
+        settings.setLastSelectedDns(label + "#" + host + " " + secondaryHost + "#" + String.format(Locale.US, "%.02f", ping));
     }
 
     public static Comparator<PingResult> SCORE_COMPARATOR = new Comparator<PingResult>() {

@@ -13,8 +13,8 @@ import com.privovia.pingmasterfree.R;
 import java.util.List;
 
 /**
- * One row per DNS server: its name, "host | type" and its adjusted ping on the colour of its
- * speed. Tapping a row makes that server the selected DNS.
+ * One row per DNS server: its name, "host | secondary host" and its adjusted ping on the colour
+ * of its speed. Tapping a row makes that server the selected DNS.
  */
 public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.ItemViewHolder> {
 
@@ -51,7 +51,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.It
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
         holder.server = servers.get(position);
         holder.nameView.setText(holder.server.label);
-        holder.infoView.setText(holder.server.host + " | " + holder.server.type);
+        holder.infoView.setText(holder.server.host + " | " + holder.server.secondaryHost);
         holder.pingView.setText(activity.getString(R.string.ping_ms, Math.round(holder.server.getAdjustedPing())));
         holder.pingView.setBackgroundResource(holder.server.iconRes);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

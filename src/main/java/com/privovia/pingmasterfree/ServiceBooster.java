@@ -171,7 +171,7 @@ public class ServiceBooster extends Service {
 					Collections.sort(pingResultList, PingResult.SCORE_COMPARATOR);
 					// Stored as "label#host type#ping" with two decimals, e.g. ping 12.3 becomes
 					// "12.30". Locale.US keeps the decimal point that Float.parseFloat reads.
-					serviceBooster.settings.setLastSelectedDns(pingResultList.get(0).label + "#" + pingResultList.get(0).host + " " + pingResultList.get(0).type + "#" + String.format(Locale.US, "%.02f", pingResultList.get(0).ping));
+					serviceBooster.settings.setLastSelectedDns(pingResultList.get(0).label + "#" + pingResultList.get(0).host + " " + pingResultList.get(0).secondaryHost + "#" + String.format(Locale.US, "%.02f", pingResultList.get(0).ping));
 				}
 				catch (Throwable e) {
 					;
@@ -186,7 +186,7 @@ public class ServiceBooster extends Service {
 
 	        if (!pingResultList.isEmpty()) {
         		pingResult = pingResultList.get(0);
-              	pingResult.settings.setLastSelectedDns(pingResult.label + "#" + pingResult.host + " " + pingResult.type + "#" + String.format(Locale.US, "%.02f", pingResult.ping));
+              	pingResult.settings.setLastSelectedDns(pingResult.label + "#" + pingResult.host + " " + pingResult.secondaryHost + "#" + String.format(Locale.US, "%.02f", pingResult.ping));
         	
         		// prepare() returns null only when VPN consent is already held. Only then is the
         		// VPN stopped and restarted.
