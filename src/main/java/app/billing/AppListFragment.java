@@ -81,7 +81,7 @@ public class AppListFragment extends Fragment {
             this.listener = (OnAppSelectedListener) context;
             return;
         }
-        throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
+        throw new RuntimeException(context.toString() + " must implement OnAppSelectedListener");
     }
 
     public void onCreate(Bundle bundle) {

@@ -47,11 +47,10 @@ public final class AppRestarter extends Thread {
                 if (prefs.isPackageInList(packageInfo.packageName)) {
                     continue;
                 }
-                ActivityManager tm = activityManager;
                 // Each call has its own try block, so one failing package does not stop the rest
                 // of the loop.
                 try {
-                    tm.restartPackage( packageInfo.packageName );
+                    activityManager.restartPackage( packageInfo.packageName );
                 } catch (Exception ignore) {}
                 try {
                     AppHelper.disableBackgroundRun(packageInfo.packageName);

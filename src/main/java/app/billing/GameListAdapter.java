@@ -1,6 +1,5 @@
 package app.billing;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +52,6 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ItemVi
 
     @Override
     public GameListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // attachToRoot is false because RecyclerView adds the row to the parent itself.

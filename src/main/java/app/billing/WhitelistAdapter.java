@@ -33,7 +33,6 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Item
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_whitelist, parent, false);
         return new ItemViewHolder(view);
     }

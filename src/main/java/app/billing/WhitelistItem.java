@@ -17,16 +17,16 @@ public class WhitelistItem {
 
     public Context context;
 
-    public WhitelistItem(Context context, String packageName, String label, Drawable icon, boolean whitelisted, boolean downloadList, boolean isEnabled) {
+    public WhitelistItem(Context context, String packageName, String label, Drawable icon, boolean whitelisted, boolean systemApp, boolean isEnabled) {
         this.context = context;
         this.packageName = packageName;
         this.label = label;
         this.icon = icon;
 
-        PingApplication app1 = (PingApplication) context.getApplicationContext();
+        PingApplication app = (PingApplication) context.getApplicationContext();
         // Construction writes the whitelisted flag to preferences before caching it, so building
         // an item overwrites the stored value.
-        app1.getPrefs().setPackageWhitelisted(this.packageName, whitelisted);
+        app.getPrefs().setPackageWhitelisted(this.packageName, whitelisted);
 
         this.whitelisted = whitelisted;
         // setEnabled adjusts the launch-boost count only when the stored flag changes, so building
@@ -35,15 +35,15 @@ public class WhitelistItem {
     }
 
     public boolean refreshEnabled() {
-        PingApplication app1 = (PingApplication) context.getApplicationContext();
+        PingApplication app = (PingApplication) context.getApplicationContext();
         // Overwrites the cached flag with the stored one.
-        this.enabled = app1.getPrefs().isPackageInList(this.packageName);
+        this.enabled = app.getPrefs().isPackageInList(this.packageName);
         return this.enabled;
     }
 
     public boolean refreshWhitelisted() {
-        PingApplication app1 = (PingApplication) context.getApplicationContext();
-        this.whitelisted = app1.getPrefs().isPackageWhitelisted(this.packageName);
+        PingApplication app = (PingApplication) context.getApplicationContext();
+        this.whitelisted = app.getPrefs().isPackageWhitelisted(this.packageName);
         return this.whitelisted;
     }
 

@@ -13,11 +13,11 @@ public class ErrorReportingExecutor implements RequestExecutor {
     }
 
     @Override
-    public void execute2(Callback callback) {
+    public void execute(Callback callback) {
         // Only exceptions thrown synchronously by the delegate are caught. They are reported
         // first, then passed to onError.
         try {
-            delegate.execute2(callback);
+            delegate.execute(callback);
         } catch (Exception e) {
             errorReporter.report(e);
             callback.onError(e);

@@ -3,7 +3,7 @@ package app.collect;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Moves the delegate call onto the executor, so execute2 returns before the delegate runs.
+ * Moves the delegate call onto the executor, so execute returns before the delegate runs.
  */
 public class ExecutorCollector implements RequestExecutor {
 
@@ -16,12 +16,12 @@ public class ExecutorCollector implements RequestExecutor {
     }
 
     @Override
-    public void execute2(final RequestExecutor.Callback callback) {
+    public void execute(final RequestExecutor.Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Anything this throws surfaces on the executor thread, not to the caller.
-                delegate.execute2(callback);
+                delegate.execute(callback);
             }
         });
     }

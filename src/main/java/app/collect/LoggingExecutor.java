@@ -14,10 +14,10 @@ public class LoggingExecutor implements RequestExecutor {
     }
 
     @Override
-    public void execute2(Callback callback) {
+    public void execute(Callback callback) {
         DebugLog.log("LoggableCollectTestData", "execute() called with: " + "callback = [" + callback + "]");
 
-        delegate.execute2(callback);
+        delegate.execute(callback);
     }
 
 

@@ -5,7 +5,7 @@ package app.collect;
  */
 public interface RequestExecutor {
 
-    void execute2(Callback callback);
+    void execute(Callback callback);
 
     interface Callback {
         void onSuccess(CollectResult collectTestData);

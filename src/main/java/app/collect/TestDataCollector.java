@@ -36,7 +36,7 @@ public class TestDataCollector implements RequestExecutor {
     }
 
     @Override
-    public void execute2(Callback callback) {
+    public void execute(Callback callback) {
         final CollectListener listener;
         final SensorManager sensors;
         Sensor sensor;

@@ -14,15 +14,13 @@ public class ParseHandler extends BaseElement {
     public Vector pairs;
 
     @Override
-    public void parse(XmlPullParser p) throws XmlPullParserException, IOException {
-        XmlPullParser ps = p;
-
+    public void parse(XmlPullParser parser) throws XmlPullParserException, IOException {
         // Reads the namespace declarations made on this element: from the count at the parent's
         // depth up to the count at this depth.
-        for (int i = ps.getNamespaceCount(ps.getDepth() - 1); i < ps.getNamespaceCount(ps.getDepth()); i++) {
+        for (int i = parser.getNamespaceCount(parser.getDepth() - 1); i < parser.getNamespaceCount(parser.getDepth()); i++) {
             // each declaration is a prefix and a URI
-            String name = ps.getNamespacePrefix(i);
-            String value = ps.getNamespaceUri(i);
+            String name = parser.getNamespacePrefix(i);
+            String value = parser.getNamespaceUri(i);
 
             if (pairs == null) {
                 pairs = new Vector();
@@ -31,10 +29,10 @@ public class ParseHandler extends BaseElement {
             pairs.addElement(new String[]{name, value});
         }
 
-        for (int i = 0; i < ps.getAttributeCount(); i++) {
-            String namespace = ps.getAttributeNamespace(i);
-            String name = ps.getAttributeName(i);
-            String value = ps.getAttributeValue(i);
+        for (int i = 0; i < parser.getAttributeCount(); i++) {
+            String namespace = parser.getAttributeNamespace(i);
+            String name = parser.getAttributeName(i);
+            String value = parser.getAttributeValue(i);
 
             if (entries == null) {
                 entries = new Vector();
@@ -75,16 +73,16 @@ public class ParseHandler extends BaseElement {
                 entries.addElement(new String[]{namespace, name, value});
             }
         }
-        if (ps.getEventType() != XmlPullParser.START_TAG) {
-            ps.require(XmlPullParser.START_TAG, null, null);
+        if (parser.getEventType() != XmlPullParser.START_TAG) {
+            parser.require(XmlPullParser.START_TAG, null, null);
         }
 
         // The empty flag is read before nextToken(), which moves the parser state on.
-        boolean isEmpty = ps.isEmptyElementTag();
-        ps.nextToken();
+        boolean isEmpty = parser.isEmptyElementTag();
+        parser.nextToken();
 
         if (!isEmpty) {
-            super.parse(p);
+            super.parse(parser);
 
             // A non-empty element that produced no children gets one kind-7 child with empty text.
             if (getChildCount() == 0) {
@@ -93,8 +91,8 @@ public class ParseHandler extends BaseElement {
         }
 
         // Uses the fields namespace and localName, not the loop locals that shadowed them.
-        ps.require(XmlPullParser.END_TAG, namespace, localName);
-        ps.nextToken();
+        parser.require(XmlPullParser.END_TAG, namespace, localName);
+        parser.nextToken();
     }
 
     @Override

@@ -158,11 +158,11 @@ public final class AppHelper {
      * sRGB decoding curve. Inputs up to 0.04045 are scaled linearly by 1/12.92; above that the 2.4
      * power applies.
      */
-    public static float gammaToLinear(float linear) {
-        if (linear <= 0.04045f) {
-            return linear / 12.92f;
+    public static float gammaToLinear(float gamma) {
+        if (gamma <= 0.04045f) {
+            return gamma / 12.92f;
         }
-        return (float) Math.pow((linear + 0.055f) / 1.055f, 2.4000000953674316d);
+        return (float) Math.pow((gamma + 0.055f) / 1.055f, 2.4000000953674316d);
     }
 
     /**
@@ -215,13 +215,13 @@ public final class AppHelper {
         return (((e.d != 0.0f) ? true : ((e.c != 0.0) ? true : ((e.a_4 == 0.0) ? ((e.b == 0.0) ? (e.e != 0.0f) : true) : true))));
     }
 
-    public static int calculateScrollDistance(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper shadowAccessor, View view, View view2, RecyclerView.LayoutManager manager, boolean smoothScrollbar, boolean reverseLayout) {
-        // Returns 0 when there are no children, when state.getItemCount() is 0, or when either view is null.
-        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
+    public static int calculateScrollDistance(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper orientationHelper, View startChild, View endChild, RecyclerView.LayoutManager manager, boolean smoothScrollbar, boolean reverseLayout) {
+        // Returns 0 when there are no children, when state.getItemCount() is 0, or when either child is null.
+        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
-        int minPosition = Math.min(manager.getPosition(view), manager.getPosition(view2));
-        int maxPosition = Math.max(manager.getPosition(view), manager.getPosition(view2));
+        int minPosition = Math.min(manager.getPosition(startChild), manager.getPosition(endChild));
+        int maxPosition = Math.max(manager.getPosition(startChild), manager.getPosition(endChild));
         int itemsBefore;
         if (reverseLayout) {
             // In reverse layout the items after the larger position are counted. With state.getItemCount() =
@@ -235,40 +235,40 @@ public final class AppHelper {
             return itemsBefore;
         }
 
-        int distance = Math.abs(shadowAccessor.getDecoratedEnd(view2) - shadowAccessor.getDecoratedStart(view));
-        int itemRange = Math.abs(manager.getPosition(view) - manager.getPosition(view2)) + 1;
+        int distance = Math.abs(orientationHelper.getDecoratedEnd(endChild) - orientationHelper.getDecoratedStart(startChild));
+        int itemRange = Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild)) + 1;
         // itemRange is at least 1, so this never divides by zero. Example: distance 300 over 3
         // items gives 100 per item; 5 items before gives 500 plus distanceToStart.
         float sizePerItem = ((float) distance) / itemRange;
-        int distanceToStart = shadowAccessor.getStartAfterPadding() - shadowAccessor.getDecoratedStart(view);
+        int distanceToStart = orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(startChild);
         return Math.round(itemsBefore * sizePerItem + distanceToStart);
     }
 
-    public static int calculateScrollExtent(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper shadowAccessor, View view, View view2, RecyclerView.LayoutManager manager, boolean smoothScrollbar) {
-        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
+    public static int calculateScrollExtent(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper orientationHelper, View startChild, View endChild, RecyclerView.LayoutManager manager, boolean smoothScrollbar) {
+        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
         if (!smoothScrollbar) {
             return state.getItemCount();
         }
-        int end = shadowAccessor.getDecoratedEnd(view2) - shadowAccessor.getDecoratedStart(view);
+        int end = orientationHelper.getDecoratedEnd(endChild) - orientationHelper.getDecoratedStart(startChild);
 
         int range = state.getItemCount();
         // Example: end 300 with positions 3 apart is divided by 4 to give 75, then times 100 gives
         // 7500. The cast truncates toward zero.
-        return (int) ((((float) end) / (((float) (Math.abs(manager.getPosition(view) - manager.getPosition(view2)))) + 1)) * ((float) range));
+        return (int) ((((float) end) / (((float) (Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild)))) + 1)) * ((float) range));
     }
 
-    public static int countVisibleItems(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper shadowAccessor, View view, View view2, RecyclerView.LayoutManager manager, boolean smoothScrollbar) {
-        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
+    public static int countVisibleItems(RecyclerView.State state, androidx.recyclerview.widget.OrientationHelper orientationHelper, View startChild, View endChild, RecyclerView.LayoutManager manager, boolean smoothScrollbar) {
+        if (manager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
         if (!smoothScrollbar) {
             // The count is inclusive, so positions 4 and 7 give 4.
-            return Math.abs(manager.getPosition(view) - manager.getPosition(view2)) + 1;
+            return Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild)) + 1;
         }
 
-        int min = Math.min(shadowAccessor.getTotalSpace(), shadowAccessor.getDecoratedEnd(view2) - shadowAccessor.getDecoratedStart(view));
+        int min = Math.min(orientationHelper.getTotalSpace(), orientationHelper.getDecoratedEnd(endChild) - orientationHelper.getDecoratedStart(startChild));
 
         return min;
     }

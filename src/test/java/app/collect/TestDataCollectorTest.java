@@ -58,7 +58,7 @@ public class TestDataCollectorTest {
         TestRequest request = new TestRequest("owner-1", 42L, config, true, false);
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        chain(request, executor).execute2(callback);
+        chain(request, executor).execute(callback);
         executor.shutdown();
         assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
         assertTrue(events.isEmpty());
@@ -82,7 +82,7 @@ public class TestDataCollectorTest {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.shutdown();
 
-        chain(new TestRequest("owner-1", 42L, new Config(), true, false), executor).execute2(callback);
+        chain(new TestRequest("owner-1", 42L, new Config(), true, false), executor).execute(callback);
 
         assertEquals(List.of("report RejectedExecutionException", "onError RejectedExecutionException"), events);
     }

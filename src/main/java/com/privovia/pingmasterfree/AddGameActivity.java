@@ -37,8 +37,7 @@ public class AddGameActivity extends AppCompatActivity implements
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction tr = fm.beginTransaction();
 
-            AppListFragment appListFragment = null;
-            appListFragment = new AppListFragment();
+            AppListFragment appListFragment = new AppListFragment();
 
             Bundle bundle = new Bundle();
             // Show the list in a single column

@@ -99,8 +99,8 @@ public class FloatingService extends Service {
             windowManager.addView(floatingView, params);
 
             // Start the booster for the foreground app when the widget button is tapped
-            AppCompatImageButton btn_floating = (AppCompatImageButton) floatingView.findViewById(R.id.im_floating_widget);
-            btn_floating.setOnClickListener(new View.OnClickListener() {
+            AppCompatImageButton floatingButton = (AppCompatImageButton) floatingView.findViewById(R.id.im_floating_widget);
+            floatingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Fetched before the lookup, but only checked with requireNonNull once a

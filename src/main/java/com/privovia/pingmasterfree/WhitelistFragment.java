@@ -60,7 +60,7 @@ public class WhitelistFragment extends Fragment {
             mListener = (OnAppSelectedListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement OnAppSelectedListener");
         }
     }
 

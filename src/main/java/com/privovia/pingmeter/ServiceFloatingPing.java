@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.privovia.daedalus.service.DaedalusVpnService;
-import com.privovia.pingmasterfree.MainActivity;
 import com.privovia.pingmasterfree.R;
 
 import app.billing.AppPrefs;
@@ -121,7 +120,6 @@ public class ServiceFloatingPing extends Service {
                     // Falls back to index 0 when the saved code matches no entry. The
                     // continents_code and continents arrays must line up index for index.
                     int position = 0;
-                    boolean tabsChanged = MainActivity.RamBoosterFragment.reloadOnResume;
                     String[] continentsCodeList = context.getResources().getStringArray(R.array.continents_code);
                     String[] continentsList = context.getResources().getStringArray(R.array.continents);
                     for (int i = 0; i < continentsCodeList.length; i++) {
@@ -297,9 +295,6 @@ public class ServiceFloatingPing extends Service {
                                     touchStartY = event.getRawY();
                                     return true;
                                 case MotionEvent.ACTION_UP:
-                                    // Distance moved since the touch started (not used further)
-                                    final int moveX = (int) (event.getRawX() - touchStartX);
-                                    final int moveY = (int) (event.getRawY() - touchStartY);
                                     return true;
                                 case MotionEvent.ACTION_MOVE:
                                     // The new position is the start position plus the finger
