@@ -14,6 +14,7 @@ import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -204,8 +205,7 @@ public final class AppHelper {
     }
 
     public static boolean isSystemApp(PackageInfo pkgInfo) {
-        // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-        return ((pkgInfo.applicationInfo.flags & 1) != 0);
+        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
     }
 
     public static boolean hasNonZeroValue(z.f_2 frag) {
@@ -497,7 +497,7 @@ public final class AppHelper {
         return false;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static Notification buildForegroundNotification(Service service, String summary, boolean isOverLayController) {
         PendingIntent pendingIntent;
         Intent intent = new Intent(service, SplashActivity.class);

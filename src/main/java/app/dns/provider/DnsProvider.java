@@ -126,7 +126,7 @@ public abstract class DnsProvider implements Runnable {
             return socket;
         }
         SSLSocket secure = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(socket, server, port, true);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             SSLParameters parameters = secure.getSSLParameters();
             parameters.setEndpointIdentificationAlgorithm("HTTPS");
             secure.setSSLParameters(parameters);

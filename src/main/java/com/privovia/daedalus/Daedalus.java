@@ -40,7 +40,7 @@ public class Daedalus extends ContextWrapper {
     public static void startVpn(Context context) {
         if (prepareVpn(context) == null) {
             Intent intent = new Intent(context, DaedalusVpnService.class).setAction(DaedalusVpnService.ACTION_ACTIVATE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		public void askOverlayPermission(boolean on) {
-			if (on && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
+			if (on && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
 				startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName())));
 			}
 		}

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 
 import app.billing.PingApplication;
@@ -16,7 +17,7 @@ public class ReceiverNotifClick extends BroadcastReceiver {
     }
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void onReceive(Context context, Intent intent) {
         // Fetched again on each broadcast; startBooster receives 0 here, while the other receivers
         // pass 2 and 3.

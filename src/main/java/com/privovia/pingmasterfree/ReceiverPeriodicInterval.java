@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 
 import app.billing.PingApplication;
@@ -15,7 +16,7 @@ public class ReceiverPeriodicInterval extends BroadcastReceiver {
     public Handler handler = new Handler();
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void onReceive(Context context, Intent intent) {
         scheduler = ((PingApplication) context.getApplicationContext()).getServiceScheduler();
 

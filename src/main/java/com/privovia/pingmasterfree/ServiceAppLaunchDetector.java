@@ -105,7 +105,7 @@ public class ServiceAppLaunchDetector extends Service {
     			if (!AppHelper.isServiceRunning(appContext, ServiceBooster.class)) {
     				// From API 26 a background start needs startForegroundService. ServiceBooster
     				// calls startForeground in its onCreate.
-    				if (Build.VERSION.SDK_INT >= 26) {
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
     					appContext.startForegroundService(boostIntent);
     				} else {
     					appContext.startService(boostIntent);
@@ -119,7 +119,7 @@ public class ServiceAppLaunchDetector extends Service {
     @Override
     public void onCreate() {
     	super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A service started with startForegroundService must call startForeground promptly or
             // the system stops it.
             startForeground(231, AppHelper.buildForegroundNotification(this, getString(R.string.game_launch_detection_running), false));
@@ -129,7 +129,7 @@ public class ServiceAppLaunchDetector extends Service {
 	
 	@Override
 	public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
 		super.onDestroy();

@@ -61,7 +61,7 @@ public class ServiceBooster extends Service {
  	public void onCreate() {
 		super.onCreate();
     	settings = ((PingApplication)getApplicationContext()).getPrefs();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(232, AppHelper.buildForegroundNotification(this, getString(R.string.booster_running), false));
         }
  	}
@@ -73,7 +73,7 @@ public class ServiceBooster extends Service {
 	 
 	@Override
 	public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
 		super.onDestroy();
@@ -243,7 +243,7 @@ public class ServiceBooster extends Service {
           				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
           				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
           				androidx.core.app.NotificationCompat.Builder notifBuilder;
-          				if (Build.VERSION.SDK_INT >= 26) {
+          				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           					// The channel is created once, with the package name as id and low
           					// importance.
           					if (notificationManager.getNotificationChannel(context.getPackageName()) == null) {

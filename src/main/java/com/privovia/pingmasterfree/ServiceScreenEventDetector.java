@@ -19,7 +19,7 @@ public class ServiceScreenEventDetector extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForeground(233, AppHelper.buildForegroundNotification(this, getString(R.string.screen_event_running), false));
 		}
 		receiver = new ReceiverScreenEvent();
@@ -41,7 +41,7 @@ public class ServiceScreenEventDetector extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(receiver);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			stopForeground(true);
 		}
 		super.onDestroy();

@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
 
         if (requestCode == 100) {
         	boolean canRun = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	            for (int res : grantResults) {
 	                // Below API 23 permissions are granted at install, so canRun stays true.
 	                canRun &= res == PackageManager.PERMISSION_GRANTED;

@@ -34,14 +34,14 @@ public class DaedalusVpnService extends VpnService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_DEACTIVATE.equals(intent.getAction())) {
             stop();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
             }
             stopSelf(startId);
             return START_NOT_STICKY;
         }
         String[] selected = ((PingApplication) getApplicationContext()).getPrefs().getLastSelectedDnsName().split("#");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(234, AppHelper.buildForegroundNotification(this, selected[0] + " " + selected[1], false));
         }
         if (thread == null) {
@@ -53,7 +53,7 @@ public class DaedalusVpnService extends VpnService {
                         .addAddress(InetAddress.getByName(ADDRESS), 32)
                         .addRoute(InetAddress.getByName(DNS_ADDRESS), 32)
                         .addDnsServer(InetAddress.getByName(DNS_ADDRESS));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setBlocking(true);
                 }
                 // Null when consent was revoked.
