@@ -12,11 +12,11 @@ import com.privovia.pingmasterfree.R;
  * refreshes the floating ping through the service scheduler.
  */
 public class FpsSettingsClickListener implements DialogInterface.OnClickListener {
-    public final MainActivity.AutomaticFragment holder;
+    public final MainActivity.AutomaticFragment fragment;
     public final View view;
 
     public FpsSettingsClickListener(MainActivity.AutomaticFragment fragment, View view) {
-        holder = fragment;
+        this.fragment = fragment;
         this.view = view;
     }
 
@@ -24,8 +24,8 @@ public class FpsSettingsClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // Each checked id is passed through unchanged. getCheckedRadioButtonId returns -1 for a
         // group with nothing checked, so saveFpsSettings can receive -1.
-        MainActivity.AutomaticFragment.saveFpsSettings(holder, ((RadioGroup) view.findViewById(R.id.rg_fps_pos)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_size)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_color)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_region)).getCheckedRadioButtonId());
-        ((PingApplication) holder.getActivity().getApplication()).getPrefs().setFpsOverlayEnabled(true);
-        ((PingApplication) holder.getActivity().getApplication()).getServiceScheduler().updateFloatingPing();
+        MainActivity.AutomaticFragment.saveFpsSettings(fragment, ((RadioGroup) view.findViewById(R.id.rg_fps_pos)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_size)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_color)).getCheckedRadioButtonId(), ((RadioGroup) view.findViewById(R.id.rg_fps_region)).getCheckedRadioButtonId());
+        ((PingApplication) fragment.getActivity().getApplication()).getPrefs().setFpsOverlayEnabled(true);
+        ((PingApplication) fragment.getActivity().getApplication()).getServiceScheduler().updateFloatingPing();
     }
 }

@@ -7,12 +7,12 @@ import com.privovia.pingmasterfree.WhitelistFragment;
  * UI thread.
  */
 public class WhitelistRefreshTask implements Runnable {
-    public final WhitelistFragment.LoadAppsTask holder;
+    public final WhitelistFragment.LoadAppsTask task;
     public WhitelistRefreshTask(WhitelistFragment.LoadAppsTask task) {
-        holder = task;
+        this.task = task;
     }
     @Override
     public void run() {
-        holder.fragment.recyclerView.setAdapter(new WhitelistAdapter(holder.apps, holder.fragment.mListener));
+        task.fragment.recyclerView.setAdapter(new WhitelistAdapter(task.apps, task.fragment.mListener));
     }
 }
