@@ -26,8 +26,8 @@ public class BillingManager {
 
     public Handler handler;
     public i.b.a.a.d_2 billingClient;
-    public long lastConnectAttempt = 0;
-    public long lastRetryTime = 0;
+    public long monthlyPriceMicros = 0;
+    public long yearlyPriceMicros = 0;
 
     public i.b.a.a.b purchaseListener = new i.b.a.a.b() {};
     public boolean connecting = false;

@@ -53,10 +53,10 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                         editor.apply();
 
                                         billingManager.connecting = true;
-                                        billingManager.lastConnectAttempt = priceMicros;
+                                        billingManager.monthlyPriceMicros = priceMicros;
 
-                                        if (billingManager.lastRetryTime > 0)
-                                            AppPrefs.prefs.edit().putInt("KEY_PRICE_OFFCGC", (100 - (int) (billingManager.lastRetryTime * 100.0F / (priceMicros * 12.0F)))).apply();
+                                        if (billingManager.yearlyPriceMicros > 0)
+                                            AppPrefs.prefs.edit().putInt("KEY_PRICE_OFFCGC", (100 - (int) (billingManager.yearlyPriceMicros * 100.0F / (priceMicros * 12.0F)))).apply();
                                     } else if (BillingManager.yearlySku.equals(sku)) {
                                         ((PingApplication) billingManager.context).lifetimeSku = skuDetails;
                                         double yearlyPriceAmount = priceMicros/1000000d;
@@ -68,10 +68,10 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                         editor.apply();
 
                                         billingManager.connecting = true;
-                                        billingManager.lastRetryTime = priceMicros;
+                                        billingManager.yearlyPriceMicros = priceMicros;
 
-                                        if (billingManager.lastConnectAttempt > 0)
-                                            AppPrefs.prefs.edit().putInt("KEY_PRICE_OFFCGC", (100 - (int) (priceMicros * 100.0F / (billingManager.lastConnectAttempt * 12.0F)))).apply();
+                                        if (billingManager.monthlyPriceMicros > 0)
+                                            AppPrefs.prefs.edit().putInt("KEY_PRICE_OFFCGC", (100 - (int) (priceMicros * 100.0F / (billingManager.monthlyPriceMicros * 12.0F)))).apply();
                                     }
                                 }
                             }
