@@ -39,7 +39,7 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                     skuDetails.b.optString("freeTrialPeriod");
                                     if (BillingManager.trialYearSku.equals(sku)) {
                                         ((PingApplication) billingManager.context).monthlySku = skuDetails;
-                                        String trialYearly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
+                                        String trialYearly = priceCurrencyCode + " " + String.format("%.2f", priceMicros / 1000000d);
                                         SharedPreferences.Editor editor =  AppPrefs.prefs.edit();
                                         editor.putString("KEY_PRICE_TRIAL_YEARLY86", trialYearly);
                                         editor.apply();
@@ -47,7 +47,7 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                         billingManager.connecting = true;
                                     } else if (BillingManager.monthlySku.equals(sku)) {
                                         ((PingApplication) billingManager.context).yearlySku = skuDetails;
-                                        String monthly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", priceMicros / 1000000d)).toString();
+                                        String monthly = priceCurrencyCode + " " + String.format("%.2f", priceMicros / 1000000d);
                                         SharedPreferences.Editor editor =  AppPrefs.prefs.edit();
                                         editor.putString("KEY_PRICE_ORIGINALad", monthly);
                                         editor.apply();
@@ -60,8 +60,8 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                                     } else if (BillingManager.yearlySku.equals(sku)) {
                                         ((PingApplication) billingManager.context).lifetimeSku = skuDetails;
                                         double yearlyPriceAmount = priceMicros/1000000d;
-                                        String yearly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", yearlyPriceAmount)).toString();
-                                        String monthly = new StringBuilder(priceCurrencyCode).append(" ").append(String.format("%.2f", yearlyPriceAmount/12)).toString();
+                                        String yearly = priceCurrencyCode + " " + String.format("%.2f", yearlyPriceAmount);
+                                        String monthly = priceCurrencyCode + " " + String.format("%.2f", yearlyPriceAmount/12);
                                         SharedPreferences.Editor editor = AppPrefs.prefs.edit();
                                         editor.putString("KEY_PRICE_SALEadc", yearly);
                                         editor.putString("KEY_PRICE_SALEadcmonthly", monthly);
@@ -100,7 +100,7 @@ public class BillingSetupListener implements i.b.a.a.m_2 {
                 i.d.d.i.d_2.a().b(ex.toString());
             }
         } else {
-            i.d.d.i.d_2.a().b(new StringBuilder("onBillingSetupFinished failed:\n").append(billingResult.toString()).toString());
+            i.d.d.i.d_2.a().b("onBillingSetupFinished failed:\n" + billingResult);
         }
     }
 }
